@@ -1355,7 +1355,6 @@ public class avisaRadar extends FragmentActivity implements AudioManager.OnAudio
 		Intent startMain = new Intent(Intent.ACTION_MAIN);
 		startMain.addCategory(Intent.CATEGORY_HOME);
 		startActivity(startMain);
-		System.runFinalizersOnExit(true);
 		System.exit(0);
 		android.os.Process.killProcess(android.os.Process.myPid());
 		setResult(RESULT_OK);
@@ -1386,7 +1385,6 @@ public class avisaRadar extends FragmentActivity implements AudioManager.OnAudio
 				Intent startMain = new Intent(Intent.ACTION_MAIN);
 				startMain.addCategory(Intent.CATEGORY_HOME);
 				startActivity(startMain);
-				System.runFinalizersOnExit(true);
 				System.exit(0);
 				android.os.Process.killProcess(android.os.Process.myPid());
 				setResult(RESULT_OK);

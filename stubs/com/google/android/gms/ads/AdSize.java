@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK: banner sizes (only BANNER is used).
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+	public static final AdSize BANNER = new AdSize();
+
+	private AdSize() {
+	}
+}
