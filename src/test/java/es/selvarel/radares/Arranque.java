@@ -1,30 +1,17 @@
 package es.selvarel.radares;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The host's part, run by the README's start command: launches splash, lets it open avisaRadar and
@@ -37,19 +24,7 @@ public class Arranque {
 
 	@Test
 	public void arranca() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		// Offline, so the banners are the app's own and no ad server is called.
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
-		splash s = Robolectric.buildActivity(splash.class).setup().get();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		Intent principal = shadowOf(s).getNextStartedActivity();
-		avisaRadar a = Robolectric.buildActivity(avisaRadar.class, principal).setup().get();
-		Intent servicio = shadowOf(app).getNextStartedService();
-		Robolectric.buildService(ServicioDeteccion.class, servicio).create().startCommand(0, 1);
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		avisaRadar a = Escenario.arranca();
 		String fixes = System.getProperty("fixes", "").trim();
 		int n = 0;
 		if (fixes.isEmpty()) {
@@ -60,15 +35,8 @@ public class Arranque {
 				continue;
 			}
 			String[] v = fix.split(",");
-			Location loc = new Location(LocationManager.GPS_PROVIDER);
-			loc.setLatitude(Double.parseDouble(v[0].trim()));
-			loc.setLongitude(Double.parseDouble(v[1].trim()));
-			loc.setBearing(Float.parseFloat(v[2].trim()));
-			loc.setSpeed(Float.parseFloat(v[3].trim()) / 3.6f);
-			loc.setTime(System.currentTimeMillis());
-			loc.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-			shadowOf(lm).simulateLocation(loc);
-			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+			Escenario.fix(Double.parseDouble(v[0].trim()), Double.parseDouble(v[1].trim()),
+					Float.parseFloat(v[2].trim()), Float.parseFloat(v[3].trim()));
 			muestra(a, ++n);
 		}
 	}

@@ -1,0 +1,58 @@
+package es.selvarel.radares;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Starts the app as its launcher does, offline, and feeds it GPS fixes. */
+final class Escenario {
+
+	static ServiceController<ServicioDeteccion> servicio;
+
+	private Escenario() {
+	}
+
+	/** splash, then avisaRadar and the detection service it starts; the fragments are made. */
+	static avisaRadar arranca() {
+		Application app = RuntimeEnvironment.getApplication();
+		// Offline: the banners are the app's own and no ad server is called.
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		splash s = Robolectric.buildActivity(splash.class).setup().get();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Intent principal = shadowOf(s).getNextStartedActivity();
+		avisaRadar a = Robolectric.buildActivity(avisaRadar.class, principal).setup().get();
+		Intent intent = shadowOf(app).getNextStartedService();
+		servicio = Robolectric.buildService(ServicioDeteccion.class, intent).create().startCommand(0, 1);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		return a;
+	}
+
+	/** One GPS fix: position, bearing in degrees and speed in km/h. */
+	static void fix(double lat, double lon, float rumbo, float kmh) {
+		Location loc = new Location(LocationManager.GPS_PROVIDER);
+		loc.setLatitude(lat);
+		loc.setLongitude(lon);
+		loc.setBearing(rumbo);
+		loc.setSpeed(kmh / 3.6f);
+		loc.setTime(System.currentTimeMillis());
+		loc.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).simulateLocation(loc);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+	}
+}
