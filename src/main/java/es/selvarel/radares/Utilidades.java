@@ -916,12 +916,11 @@ public class Utilidades {
 						arrayradares.ArrayLongitud.add(contregistros, lLongitud);
 						arrayradares.ArrayLatitud.add(contregistros, lLatitud);
 
-						// Speed is taken from the end of the type code: "T100" gives "100" and
-						// "50" gives "50". A 3-character code is taken whole, so "S80" does not
-						// parse and the speed stays 0.
+						// Speed is taken from the end of the type code: "T100" gives "100",
+						// "S80" gives "80" and "50" gives "50".
 						String sacavelocidad;
 						// VELOCIDAD
-						if (campo1.length() == 2 )
+						if (campo1.length() == 2 || (campo1.length() == 3 && !Character.isDigit(campo1.charAt(0))))
 							sacavelocidad = campo1.substring(campo1.length() - 2, campo1.length());
 						else
 							sacavelocidad = campo1.substring(campo1.length() - 3, campo1.length());

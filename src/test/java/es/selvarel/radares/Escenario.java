@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Starts the app as its launcher does, offline, and feeds it GPS fixes. */
 final class Escenario {
@@ -28,6 +29,8 @@ final class Escenario {
 	/** splash, then avisaRadar and the detection service it starts; the fragments are made. */
 	static avisaRadar arranca() {
 		Application app = RuntimeEnvironment.getApplication();
+		// The app's AsyncTasks run on the main thread, so idling the looper finishes them.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		// Offline: the banners are the app's own and no ad server is called.
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
