@@ -65,12 +65,30 @@ public class DeteccionTest {
 		assertEquals(400 - 243, ((ProgressBar) v.findViewById(R.id.distanciaaviso_progressbar)).getProgress());
 		// This edition plays no warning.
 		assertNull(Escenario.servicio.get().mp);
+		// The service handed over the radars around.
+		assertTrue(a.ArrayTipoT.contains("F100"));
+		assertFalse(a.ArrayTipoT.contains("60"));
 
 		Escenario.fix(LAT, LON - 0.025, 90, 80);
 		assertEquals(" 2 Km ", texto(v, R.id.textokm));
 		assertEquals("Radar a 2 Km", texto(v, R.id.bocadillo));
 		assertEquals(R.drawable.aviso, imagen(v, R.id.details_img));
 		assertEquals(400 / 20, ((ProgressBar) v.findViewById(R.id.distanciaaviso_progressbar)).getProgress());
+	}
+
+	@Test
+	public void elServicioRecargaAjustesYTablaCuandoLaActividadLoPide() {
+		avisaRadar a = Escenario.arranca();
+		ServicioDeteccion s = Escenario.servicio.get();
+		PreferenceManager.getDefaultSharedPreferences(a).edit().putInt("distancia", 600)
+				.putBoolean("checkboxcamuflados", true).commit();
+		a.EnviaDatosServicio(-2);
+		ShadowLooper.idleMainLooper();
+		assertEquals(600, s.avisoa);
+		assertFalse(s.arrayradares.ArrayTipo.contains("60"));
+		a.EnviaDatosServicio(-1);
+		ShadowLooper.idleMainLooper();
+		assertTrue(s.arrayradares.ArrayTipo.contains("60"));
 	}
 
 	@Test
