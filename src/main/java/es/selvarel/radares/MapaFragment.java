@@ -505,7 +505,7 @@ else
 
     private double zoom(int mapPx, int worldPx, double fraction) {
         // Floored, so the bounds are never wider than the map at the returned zoom.
-        return Math.floor(log(mapPx/worldPx/fraction) / LN2);
+        return Math.floor(log((double) mapPx/worldPx/fraction) / LN2);
     }
 
 	
