@@ -31,9 +31,7 @@ final class Escenario {
 		Application app = RuntimeEnvironment.getApplication();
 		// The app's AsyncTasks run on the main thread, so idling the looper finishes them.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		// Offline: the banners are the app's own and no ad server is called.
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
+		sinConexion();
 		splash s = Robolectric.buildActivity(splash.class).setup().get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		Intent principal = shadowOf(s).getNextStartedActivity();
@@ -42,6 +40,12 @@ final class Escenario {
 		servicio = Robolectric.buildService(ServicioDeteccion.class, intent).create().startCommand(0, 1);
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		return a;
+	}
+
+	/** Offline: the banners are the app's own and no ad server is called. */
+	static void sinConexion() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	/** One GPS fix: position, bearing in degrees and speed in km/h. */

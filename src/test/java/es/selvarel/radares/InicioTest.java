@@ -23,6 +23,7 @@ public class InicioTest {
 
 	@Test
 	public void splashAbreLaPantallaPrincipalYElServicio() {
+		Escenario.sinConexion();
 		splash s = Robolectric.buildActivity(splash.class).setup().get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		Intent siguiente = shadowOf(s).getNextStartedActivity();
