@@ -11,7 +11,6 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The host's part, run by the README's start command: launches splash, lets it open avisaRadar and
@@ -19,8 +18,18 @@ import org.robolectric.annotation.GraphicsMode;
  * location manager and after each one prints the main screen and saves it as a PNG under target/.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Arranque {
+
+	// Robolectric's native graphics, which draw the screen, exist for some machines only.
+	static final boolean DIBUJA = Arranque.class.getClassLoader().getResource("native/"
+			+ System.getProperty("os.name").toLowerCase().replaceAll("\\s.*", "") + "/"
+			+ System.getProperty("os.arch").replace("amd64", "x86_64") + "/") != null;
+
+	static {
+		if (DIBUJA) {
+			System.setProperty("robolectric.graphicsMode", "NATIVE");
+		}
+	}
 
 	@Test
 	public void arranca() throws Exception {
@@ -48,6 +57,10 @@ public class Arranque {
 			TextView t = a.principalfrag.view.findViewById(id);
 			System.out.println(a.getResources().getResourceEntryName(id) + ": "
 					+ t.getText().toString().replace('\n', ' '));
+		}
+		if (!DIBUJA) {
+			System.out.println("imagen: ninguna, no hay gráficos nativos de Robolectric para esta máquina");
+			return;
 		}
 		Bitmap imagen = Bitmap.createBitmap(pantalla.getWidth(), pantalla.getHeight(),
 				Bitmap.Config.ARGB_8888);
