@@ -1140,7 +1140,7 @@ public class avisaRadar extends FragmentActivity implements AudioManager.OnAudio
 				else TabSeleccionadaLateral(0);
 				break;
 			case 2:
-				sonido="Car Alarm";
+				sonido="Alarma coche";
 				break;
 			case 4: ((CompoundButton)findViewById(R.id.checkvibracion)).setChecked(false); break;
 			case 5: ((CompoundButton)findViewById(R.id.checkcamuflados)).setChecked(false); break;
