@@ -251,6 +251,7 @@ public class avisaRadar extends FragmentActivity implements AudioManager.OnAudio
 			}				
 		}
 	};
+	RadarDataReceiverExternal receptorgear=new RadarDataReceiverExternal();
 	boolean enpausa=false;
 	long userInteractionTime = 0;
 	boolean conectadoGPS=false,primeraejecucion=true;
@@ -608,6 +609,8 @@ public class avisaRadar extends FragmentActivity implements AudioManager.OnAudio
 		intentfilter.addAction("DATOS");
 		intentfilter.addAction("RADARES");
 		registerReceiver(miReceptor, intentfilter);
+		receptorgear.setMainActivityHandler(this);
+		registerReceiver(receptorgear, new IntentFilter("es.selvarel.avisaradares.CONFIG"));
 
 		// Crea el servicio cuando se arranca la aplicación.
 		Servicio=new Intent(this, ServicioDeteccion.class);
@@ -753,6 +756,7 @@ public class avisaRadar extends FragmentActivity implements AudioManager.OnAudio
 		try{
 			stopService(Servicio);
 			unregisterReceiver(miReceptor);
+			unregisterReceiver(receptorgear);
 		} catch(Exception e){e.printStackTrace();}
 	}
 

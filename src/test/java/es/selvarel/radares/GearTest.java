@@ -1,0 +1,179 @@
+package es.selvarel.radares;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.LocationManager;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.widget.CompoundButton;
+import android.widget.SeekBar;
+
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** The Samsung Gear watch link: what the app broadcasts to the watch and what it takes from it. */
+@RunWith(RobolectricTestRunner.class)
+public class GearTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(app);
+	private Integer tipoGuardado;
+
+	@Before
+	public void tareasEnOrden() {
+		// AsyncTasks run on the main looper, so idling it runs them: no race with background threads.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@After
+	public void restaura() {
+		if (tipoGuardado != null) {
+			Utilidades.tipoRadares = tipoGuardado;
+		}
+	}
+
+	@Test
+	public void elEstadoDelRadarSaleHaciaElReloj() {
+		pref.edit().putBoolean("checkboxgear", true).commit();
+		Escenario.arranca();
+		Escenario.fix(40.4695, -3.6680, 90, 80);
+		assertTrue(enviosGear().toString(), enviosGear().contains("F#1#100#false#M-30 Km 8 Madrid#243"));
+
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		ShadowLooper.idleMainLooper();
+		assertTrue(enviosGear().contains("GPSOFF#"));
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		ShadowLooper.idleMainLooper();
+		assertTrue(enviosGear().contains("GPSON#"));
+	}
+
+	@Test
+	public void elRelojCambiaLaConfiguracionYCierraLaApp() {
+		pref.edit().putBoolean("checkboxgear", true).commit();
+		avisaRadar a = Escenario.arranca();
+		SeekBar barra = a.findViewById(R.id.barradistancia);
+
+		// Malformed: too few fields, nothing changes.
+		recibe("VACIO#1#2#");
+		assertEquals(400, a.avisoa);
+		assertEquals(300, barra.getProgress());
+		assertEquals("0", a.pantallagear);
+		assertFalse(pref.contains("pantallagear"));
+		assertFalse(a.checkboxcamu);
+
+		recibe("VACIO#0#1#2#3#500#");
+		assertEquals(500, a.avisoa);
+		assertEquals(400, barra.getProgress());
+		assertEquals("1", a.pantallagear);
+		assertEquals("2", a.backgroundgear);
+		assertEquals("3", a.tiempovibragear);
+		assertEquals(500, pref.getInt("distancia", 0));
+		assertEquals("1", pref.getString("pantallagear", null));
+		assertEquals("2", pref.getString("backgroundgear", null));
+		assertEquals("3", pref.getString("tiempovibragear", null));
+		assertTrue(enviosGear().containsAll(List.of("distancia,500", "pantallagear,1",
+				"tiempovibragear,3", "backgroundgear,2")));
+
+		// Camouflaged radars are a full-edition setting: the watch turns them on there.
+		tipoGuardado = Utilidades.tipoRadares;
+		Utilidades.tipoRadares = 2;
+		recibe("VACIO#1#1#2#3#500#");
+		assertTrue(a.checkboxcamu);
+		assertTrue(((CompoundButton) a.configfrag.view.findViewById(R.id.checkcamuflados)).isChecked());
+		assertTrue(pref.getBoolean("checkboxcamuflados", false));
+		assertTrue(enviosGear().contains("checkboxcamu,true"));
+		assertFalse(a.progressDialogAviso.isShowing()); // the service reloaded the radars
+
+		SinSalida sinSalida = new SinSalida();
+		System.setSecurityManager(sinSalida);
+		try {
+			recibe("CERRAR#");
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertEquals(Integer.valueOf(0), sinSalida.estado);
+		assertTrue(shadowOf(a).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+	}
+
+	@Test
+	public void conElGearApagadoSoloSaleLaConfiguracion() {
+		avisaRadar a = Escenario.arranca();
+		Escenario.fix(40.4695, -3.6680, 90, 80);
+		assertTrue(enviosGear().contains("checkboxgear,false"));
+		for (String envio : enviosGear()) {
+			assertTrue(envio, envio.contains(","));
+		}
+		recibe("VACIO#0#1#2#3#500#");
+		assertEquals(400, a.avisoa);
+
+		// Turned on in the settings: the change and the full configuration go out.
+		a.configfrag.view.findViewById(R.id.checkgear).performClick();
+		assertTrue(pref.getBoolean("checkboxgear", false));
+		assertTrue(enviosGear().containsAll(List.of("checkboxgear,true", "VACIOL#0#0#0#2#400")));
+
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		SinSalida sinSalida = new SinSalida();
+		System.setSecurityManager(sinSalida);
+		try {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+			fail("System.exit");
+		} catch (SecurityException e) {
+			assertEquals(Integer.valueOf(0), sinSalida.estado);
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertTrue(enviosGear().contains("DESCONEXION#"));
+	}
+
+	private void recibe(String datos) {
+		app.sendBroadcast(new Intent("es.selvarel.avisaradares.CONFIG").putExtra("dataconfig", datos));
+		ShadowLooper.idleMainLooper();
+	}
+
+	private List<String> enviosGear() {
+		List<String> envios = new ArrayList<String>();
+		for (Intent i : shadowOf(app).getBroadcastIntents()) {
+			if ("es.selvarel.avisaradares.serviciogear.DATOSRADARES".equals(i.getAction())) {
+				envios.add(i.getStringExtra("data"));
+			}
+		}
+		return envios;
+	}
+
+	/** Refuses System.exit for the test's duration and keeps the status asked for. */
+	private static final class SinSalida extends SecurityManager {
+		Integer estado;
+
+		@Override
+		public void checkExit(int status) {
+			estado = status;
+			throw new SecurityException("exit");
+		}
+
+		@Override
+		public void checkPermission(Permission perm) {
+		}
+	}
+}
