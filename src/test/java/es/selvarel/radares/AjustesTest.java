@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -23,7 +22,6 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -257,7 +255,6 @@ public class AjustesTest {
 	}
 
 	@Test
-	@SuppressWarnings("removal")
 	public void salirPideConfirmacionYParaElServicio() {
 		avisaRadar a = Escenario.arranca();
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -268,25 +265,7 @@ public class AjustesTest {
 		assertNull(shadowOf(app).getNextStoppedService());
 
 		shadowOf(a).clickMenuItem(4);
-		SecurityManager antes = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-		});
-		try {
-			pulsa(AlertDialog.BUTTON_POSITIVE);
-			fail("System.exit no llamado");
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(antes);
-		}
+		assertEquals(Integer.valueOf(0), Escenario.salida(() -> pulsa(AlertDialog.BUTTON_POSITIVE)));
 		Intent parado = shadowOf(app).getNextStoppedService();
 		assertNotNull(parado);
 		assertEquals(ServicioDeteccion.class.getName(), parado.getComponent().getClassName());

@@ -6,20 +6,13 @@ import com.flurry.android.FlurryAgent;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Analytics: the app starts its Flurry session at start-up; the agent keeps a local log. */
 @RunWith(RobolectricTestRunner.class)
 public class AnaliticaTest {
-
-	@Before
-	public void tareasEnOrden() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
 
 	@Test
 	public void alArrancarSeIniciaLaSesion() {

@@ -10,6 +10,8 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 
+import java.security.Permission;
+
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -40,6 +42,32 @@ final class Escenario {
 		servicio = Robolectric.buildService(ServicioDeteccion.class, intent).create().startCommand(0, 1);
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		return a;
+	}
+
+	/** Runs accion with System.exit refused; returns the status it asked for, or null. */
+	@SuppressWarnings("removal")
+	static Integer salida(Runnable accion) {
+		final Integer[] estado = new Integer[1];
+		SecurityManager antes = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				estado[0] = status;
+				throw new SecurityException("exit " + status);
+			}
+
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+		});
+		try {
+			accion.run();
+		} catch (SecurityException e) {
+			// the refused exit
+		} finally {
+			System.setSecurityManager(antes);
+		}
+		return estado[0];
 	}
 
 	/** Offline: the banners are the app's own and no ad server is called. */

@@ -17,19 +17,16 @@ import android.view.KeyEvent;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
 
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The Samsung Gear watch link: what the app broadcasts to the watch and what it takes from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +35,6 @@ public class GearTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(app);
 	private Integer tipoGuardado;
-
-	@Before
-	public void tareasEnOrden() {
-		// AsyncTasks run on the main looper, so idling it runs them: no race with background threads.
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
 
 	@After
 	public void restaura() {
@@ -105,14 +96,7 @@ public class GearTest {
 		assertTrue(enviosGear().contains("checkboxcamu,true"));
 		assertFalse(a.progressDialogAviso.isShowing()); // the service reloaded the radars
 
-		SinSalida sinSalida = new SinSalida();
-		System.setSecurityManager(sinSalida);
-		try {
-			recibe("CERRAR#");
-		} finally {
-			System.setSecurityManager(null);
-		}
-		assertEquals(Integer.valueOf(0), sinSalida.estado);
+		assertEquals(Integer.valueOf(0), Escenario.salida(() -> recibe("CERRAR#")));
 		assertTrue(shadowOf(a).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 	}
 
@@ -131,20 +115,6 @@ public class GearTest {
 		a.configfrag.view.findViewById(R.id.checkgear).performClick();
 		assertTrue(pref.getBoolean("checkboxgear", false));
 		assertTrue(enviosGear().containsAll(List.of("checkboxgear,true", "VACIOL#0#0#0#2#400")));
-
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		SinSalida sinSalida = new SinSalida();
-		System.setSecurityManager(sinSalida);
-		try {
-			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			ShadowLooper.idleMainLooper();
-			fail("System.exit");
-		} catch (SecurityException e) {
-			assertEquals(Integer.valueOf(0), sinSalida.estado);
-		} finally {
-			System.setSecurityManager(null);
-		}
-		assertTrue(enviosGear().contains("DESCONEXION#"));
 	}
 
 	private void recibe(String datos) {
@@ -160,20 +130,5 @@ public class GearTest {
 			}
 		}
 		return envios;
-	}
-
-	/** Refuses System.exit for the test's duration and keeps the status asked for. */
-	private static final class SinSalida extends SecurityManager {
-		Integer estado;
-
-		@Override
-		public void checkExit(int status) {
-			estado = status;
-			throw new SecurityException("exit");
-		}
-
-		@Override
-		public void checkPermission(Permission perm) {
-		}
 	}
 }

@@ -27,14 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapaTest {
 
-	/** Starts the app (its AsyncTasks run in turn, not racing the looper) and opens the Mapa tab. */
+	/** Starts the app and opens the Mapa tab. */
 	private static avisaRadar abreMapa() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		avisaRadar a = Escenario.arranca();
 		a.findViewById(R.id.LayoutTabMapa).performClick();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

@@ -13,24 +13,17 @@ import android.widget.TextView;
 
 import com.samsung.android.sdk.look.cocktailbar.SlookCocktailManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The Edge side panel: the host's cocktail updates reach CocktailRadaresProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelEdgeTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void tareasEnOrden() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
 
 	@Test
 	public void laActualizacionDelHostLlenaElPanel() {

@@ -18,7 +18,6 @@ import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.SAXParserFactory;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.xml.sax.ContentHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -36,11 +34,6 @@ import org.xml.sax.XMLReader;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PublicidadTest.XmlSax.class)
 public class PublicidadTest {
-
-	@Before
-	public void tareasEnOrden() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
 
 	@Test
 	public void sinConexionRotanLosBannersPropiosCada15Segundos() {
