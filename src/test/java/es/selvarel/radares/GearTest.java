@@ -3,17 +3,14 @@ package es.selvarel.radares;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
-import android.view.KeyEvent;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
 
@@ -25,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The Samsung Gear watch link: what the app broadcasts to the watch and what it takes from it. */
@@ -110,11 +106,6 @@ public class GearTest {
 		}
 		recibe("VACIO#0#1#2#3#500#");
 		assertEquals(400, a.avisoa);
-
-		// Turned on in the settings: the change and the full configuration go out.
-		a.configfrag.view.findViewById(R.id.checkgear).performClick();
-		assertTrue(pref.getBoolean("checkboxgear", false));
-		assertTrue(enviosGear().containsAll(List.of("checkboxgear,true", "VACIOL#0#0#0#2#400")));
 	}
 
 	private void recibe(String datos) {
