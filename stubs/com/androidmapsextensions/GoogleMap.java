@@ -43,7 +43,6 @@ public class GoogleMap {
 	private ClusteringSettings clustering;
 	private InfoWindowAdapter infoWindowAdapter;
 	private OnMapClickListener onMapClickListener;
-	private Marker infoWindowMarker;
 	private boolean dirty;
 
 	GoogleMap() {
@@ -93,7 +92,6 @@ public class GoogleMap {
 
 	public void clear() {
 		markers.clear();
-		infoWindowMarker = null;
 		invalidate();
 	}
 
@@ -110,18 +108,14 @@ public class GoogleMap {
 		return new ArrayList<Marker>(displayed);
 	}
 
-	/** Simulates a tap on the map: closes the info window and calls the map-click listener. */
+	/** Simulates a tap on the map: calls the map-click listener. */
 	public void clickMap(LatLng point) {
-		infoWindowMarker = null;
 		if (onMapClickListener != null) {
 			onMapClickListener.onMapClick(point);
 		}
 	}
 
-	/**
-	 * Simulates a tap on a marker or cluster: the adapter builds its info window, which is
-	 * returned (null when the adapter gives none and the marker has no title to show).
-	 */
+	/** Simulates a tap on a marker or cluster: returns the info window the adapter builds. */
 	public View clickMarker(Marker marker) {
 		View view = null;
 		if (infoWindowAdapter != null) {
@@ -130,25 +124,13 @@ public class GoogleMap {
 				view = infoWindowAdapter.getInfoContents(marker);
 			}
 		}
-		infoWindowMarker = view != null || marker.getTitle() != null ? marker : null;
 		return view;
 	}
 
 	void remove(Marker marker) {
 		if (markers.remove(marker)) {
-			hideInfoWindow(marker);
 			invalidate();
 		}
-	}
-
-	void hideInfoWindow(Marker marker) {
-		if (infoWindowMarker == marker) {
-			infoWindowMarker = null;
-		}
-	}
-
-	boolean isInfoWindowShown(Marker marker) {
-		return infoWindowMarker == marker;
 	}
 
 	/** Marks the clusters stale; they are rebuilt on the next main-loop pass, like a redraw. */

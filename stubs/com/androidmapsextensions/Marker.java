@@ -82,11 +82,7 @@ public class Marker {
 		map.remove(this);
 	}
 
+	/** Nothing is drawn, so there is no window to hide. */
 	public void hideInfoWindow() {
-		map.hideInfoWindow(this);
-	}
-
-	public boolean isInfoWindowShown() {
-		return map.isInfoWindowShown(this);
 	}
 }
