@@ -92,7 +92,8 @@ private static final double LN2 = 0.6931471805599453D;
 	// The host activity must be an avisaRadar, or this cast throws.
 	fragmentactivity=(avisaRadar) super.getActivity();
 	view = inflater.inflate(R.layout.mapa, container, false);
-	// The map fragment goes into a TouchableWrapper that takes the R.id.map id, so a touch on the map stops following.
+	// The map fragment goes into a TouchableWrapper that takes the R.id.map id, so a touch on
+	// the map stops following.
 	ViewGroup marcomapa=(ViewGroup) view.findViewById(R.id.map);
 	marcomapa.setId(View.NO_ID);
 	TouchableWrapper tocamapa=new TouchableWrapper(fragmentactivity);
