@@ -22,7 +22,6 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -81,16 +80,6 @@ public class AjustesTest {
 		return shadowOf(((ImageView) v.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	private List<String> gear() {
-		List<String> l = new ArrayList<>();
-		for (Intent i : shadowOf(app).getBroadcastIntents()) {
-			if ("es.selvarel.avisaradares.serviciogear.DATOSRADARES".equals(i.getAction())) {
-				l.add(i.getStringExtra("data"));
-			}
-		}
-		return l;
-	}
-
 	@Test
 	public void ajustesSeGuardanYSeLeenAlVolver() {
 		avisaRadar a = ajustes();
@@ -112,11 +101,11 @@ public class AjustesTest {
 		// Gear: stored and sent to the watch, the full message with the prefix of this package.
 		v.findViewById(R.id.checkgear).performClick();
 		assertTrue(pref.getBoolean("checkboxgear", false));
-		assertTrue(gear().contains("checkboxgear,true"));
-		assertTrue(gear().contains("VACIOL#0#0#0#2#500"));
+		assertTrue(Escenario.enviosGear().contains("checkboxgear,true"));
+		assertTrue(Escenario.enviosGear().contains("VACIOL#0#0#0#2#500"));
 		assertEquals("Samsung Gear", shadowOf(dialogo()).getTitle().toString());
 		v.findViewById(R.id.checkgear).performClick();
-		assertEquals("FIN#", gear().get(gear().size() - 1));
+		assertEquals("FIN#", Escenario.enviosGear().get(Escenario.enviosGear().size() - 1));
 
 		// Sound off: stored, and the alarm list stays closed.
 		((CompoundButton) v.findViewById(R.id.checksonido)).setChecked(false);
@@ -269,7 +258,7 @@ public class AjustesTest {
 		Intent parado = shadowOf(app).getNextStoppedService();
 		assertNotNull(parado);
 		assertEquals(ServicioDeteccion.class.getName(), parado.getComponent().getClassName());
-		assertTrue(gear().contains("DESCONEXION#"));
+		assertTrue(Escenario.enviosGear().contains("DESCONEXION#"));
 		assertTrue(shadowOf(a).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 	}
 }

@@ -11,6 +11,8 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.concurrent.TimeUnit;
 
@@ -42,6 +44,17 @@ final class Escenario {
 		servicio = Robolectric.buildService(ServicioDeteccion.class, intent).create().startCommand(0, 1);
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		return a;
+	}
+
+	/** The messages the app has broadcast to the Gear watch, oldest first. */
+	static List<String> enviosGear() {
+		List<String> envios = new ArrayList<String>();
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if ("es.selvarel.avisaradares.serviciogear.DATOSRADARES".equals(i.getAction())) {
+				envios.add(i.getStringExtra("data"));
+			}
+		}
+		return envios;
 	}
 
 	/** Runs accion with System.exit refused; returns the status it asked for, or null. */

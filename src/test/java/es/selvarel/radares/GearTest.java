@@ -14,7 +14,6 @@ import android.preference.PreferenceManager;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -44,15 +43,15 @@ public class GearTest {
 		pref.edit().putBoolean("checkboxgear", true).commit();
 		Escenario.arranca();
 		Escenario.fix(40.4695, -3.6680, 90, 80);
-		assertTrue(enviosGear().toString(), enviosGear().contains("F#1#100#false#M-30 Km 8 Madrid#243"));
+		assertTrue(Escenario.enviosGear().toString(), Escenario.enviosGear().contains("F#1#100#false#M-30 Km 8 Madrid#243"));
 
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		ShadowLooper.idleMainLooper();
-		assertTrue(enviosGear().contains("GPSOFF#"));
+		assertTrue(Escenario.enviosGear().contains("GPSOFF#"));
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		ShadowLooper.idleMainLooper();
-		assertTrue(enviosGear().contains("GPSON#"));
+		assertTrue(Escenario.enviosGear().contains("GPSON#"));
 	}
 
 	@Test
@@ -79,7 +78,7 @@ public class GearTest {
 		assertEquals("1", pref.getString("pantallagear", null));
 		assertEquals("2", pref.getString("backgroundgear", null));
 		assertEquals("3", pref.getString("tiempovibragear", null));
-		assertTrue(enviosGear().containsAll(List.of("distancia,500", "pantallagear,1",
+		assertTrue(Escenario.enviosGear().containsAll(List.of("distancia,500", "pantallagear,1",
 				"tiempovibragear,3", "backgroundgear,2")));
 
 		// Camouflaged radars are a full-edition setting: the watch turns them on there.
@@ -89,7 +88,7 @@ public class GearTest {
 		assertTrue(a.checkboxcamu);
 		assertTrue(((CompoundButton) a.configfrag.view.findViewById(R.id.checkcamuflados)).isChecked());
 		assertTrue(pref.getBoolean("checkboxcamuflados", false));
-		assertTrue(enviosGear().contains("checkboxcamu,true"));
+		assertTrue(Escenario.enviosGear().contains("checkboxcamu,true"));
 		assertFalse(a.progressDialogAviso.isShowing()); // the service reloaded the radars
 
 		assertEquals(Integer.valueOf(0), Escenario.salida(() -> recibe("CERRAR#")));
@@ -100,8 +99,8 @@ public class GearTest {
 	public void conElGearApagadoSoloSaleLaConfiguracion() {
 		avisaRadar a = Escenario.arranca();
 		Escenario.fix(40.4695, -3.6680, 90, 80);
-		assertTrue(enviosGear().contains("checkboxgear,false"));
-		for (String envio : enviosGear()) {
+		assertTrue(Escenario.enviosGear().contains("checkboxgear,false"));
+		for (String envio : Escenario.enviosGear()) {
 			assertTrue(envio, envio.contains(","));
 		}
 		recibe("VACIO#0#1#2#3#500#");
@@ -111,15 +110,5 @@ public class GearTest {
 	private void recibe(String datos) {
 		app.sendBroadcast(new Intent("es.selvarel.avisaradares.CONFIG").putExtra("dataconfig", datos));
 		ShadowLooper.idleMainLooper();
-	}
-
-	private List<String> enviosGear() {
-		List<String> envios = new ArrayList<String>();
-		for (Intent i : shadowOf(app).getBroadcastIntents()) {
-			if ("es.selvarel.avisaradares.serviciogear.DATOSRADARES".equals(i.getAction())) {
-				envios.add(i.getStringExtra("data"));
-			}
-		}
-		return envios;
 	}
 }
