@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
  * the detection service, feeds the fixes of -Dfixes ("lat,lon,bearing,km/h;...") through the
  * location manager and after each one prints the main screen and saves it as a PNG under target/.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Arranque.Ejecutor.class)
 public class Arranque {
 
 	// Robolectric's native graphics, which draw the screen, exist for some machines only.
@@ -25,9 +26,16 @@ public class Arranque {
 			+ System.getProperty("os.name").toLowerCase().replaceAll("\\s.*", "") + "/"
 			+ System.getProperty("os.arch").replace("amd64", "x86_64") + "/") != null;
 
-	static {
-		if (DIBUJA) {
-			System.setProperty("robolectric.graphicsMode", "NATIVE");
+	/** Sets the graphics mode as JUnit makes the runner, before Robolectric reads it. */
+	public static class Ejecutor extends RobolectricTestRunner {
+		static {
+			if (DIBUJA) {
+				System.setProperty("robolectric.graphicsMode", "NATIVE");
+			}
+		}
+
+		public Ejecutor(Class<?> clase) throws InitializationError {
+			super(clase);
 		}
 	}
 
