@@ -77,7 +77,7 @@ public class DatosArrayRadares implements Parcelable{
 	 */
 	@Override
 	public int describeContents() {
-		return this.hashCode();
+		return 0;
 	}
 	
 	/* (non-Javadoc)

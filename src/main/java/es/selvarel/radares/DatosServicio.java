@@ -85,7 +85,7 @@ public class DatosServicio implements Parcelable {
 	 */
 	@Override
 	public int describeContents() {
-		return this.hashCode();
+		return 0;
 	}
 
 	/* (non-Javadoc)

@@ -188,6 +188,9 @@ public class ServicioDeteccion extends Service implements AudioManager.OnAudioFo
 		try {
 			Log.v("--------------------- > ServicioDeteccion", "ServicioDeteccion");
 			mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+			// A listener from an earlier call is removed, so only one keeps receiving updates.
+			if (mLocationListener != null)
+				mLocationManager.removeUpdates(mLocationListener);
 			mLocationListener = new MyLocationListener();
 
 			if (mLocationManager
@@ -262,6 +265,11 @@ public class ServicioDeteccion extends Service implements AudioManager.OnAudioFo
 	public void onDestroy() {
 		super.onDestroy();
 		Log.e(TAG, "onDestroy Servicio");
+		unregisterReceiver(miReceptorServicio);
+		if (mLocationListener != null)
+			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mLocationListener);
+		if (mp != null)
+			mp.release();
 	}
 
 	// recibe las órdenes enviadas desde la actividad

@@ -282,7 +282,7 @@ public class Utilidades {
 										
 									} else if (distancia < 10000){  // a menos de 10 km lo amplio
 
-										angulocompensacion = angulocompensacion * (2 - (int) distancia / 10000);	
+										angulocompensacion = (int) (angulocompensacion * (2 - distancia / 10000.0));	
 										if (angulocompensacion > 80)
 											angulocompensacion = 80;
 									}
@@ -803,6 +803,7 @@ public class Utilidades {
 
 		int contregistros = 0;
 		int contcampos = 0;
+		BufferedReader br = null;
 
 		try {
 			Context contexto = Aplicacion.getAppContext();
@@ -810,7 +811,7 @@ public class Utilidades {
 			arrayradares = new DatosArrayRadares();
 			// ABRO EL ARCHIVO DE ASSETS
 			InputStream is = contexto.getAssets().open("radares.txt");
-			BufferedReader br = new BufferedReader(new InputStreamReader(is));
+			br = new BufferedReader(new InputStreamReader(is));
 
 			String registro;
 			String campo;
@@ -831,8 +832,8 @@ public class Utilidades {
 			registro = br.readLine(); //  tabla de nombres de campos
 			while ((registro = br.readLine()) != null) {
 
-				if (registro.substring(0, 3).contentEquals("Type"))
-					registro = br.readLine();
+				if (registro.startsWith("Type"))
+					continue;
 				
 				// StringTokenizer treats consecutive commas as one, so an empty field shifts every
 				// later field down one position.
@@ -898,7 +899,8 @@ public class Utilidades {
 					if (muestraflip == false)
 						break; // corto el bucle e ignoro el registro
 				}
-				if (muestraflip){
+				// Records with fewer than four fields are skipped, as they have no description.
+				if (muestraflip && contcampos >= 4){
 					// Types longer than 4 characters are skipped.
 					if (campo1.trim().length() <= 4){
 						// TIPO
@@ -1082,6 +1084,11 @@ public class Utilidades {
 
 		} catch (Exception e) {
 			arrayradares = null;
+			try {
+				if (br != null)
+					br.close();
+			} catch (IOException e2) {
+			}
 		}
 		return arrayradares;
 	}
@@ -1096,6 +1103,8 @@ public class Utilidades {
 	        InputStream is = PeticionServidor(url);
 
 	        d = Drawable.createFromStream(is, "src");
+	        if (is != null)
+	        	is.close();
 		    
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1340,7 +1349,9 @@ public class Utilidades {
 		
 		Drawable d;
 		try {
-			d = Drawable.createFromStream(contexto.getAssets().open(rutaimg), null);// nombre de la imagen en assets
+			InputStream is = contexto.getAssets().open(rutaimg);
+			d = Drawable.createFromStream(is, null);// nombre de la imagen en assets
+			is.close();
 			img.setImageDrawable(d);
 		} catch (IOException e) {
 			img.setImageDrawable(null);

@@ -59,10 +59,18 @@ public class XMLParser {
 			}
 		});
 
+		InputStream is = null;
 		try {
-			Xml.parse(this.getInputStream(), Xml.Encoding.UTF_8, body.getContentHandler());
+			is = this.getInputStream();
+			Xml.parse(is, Xml.Encoding.UTF_8, body.getContentHandler());
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+			}
 		}
 		
 		return esquema;

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.location.LocationProvider;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -100,6 +101,24 @@ public class DeteccionTest {
 		ServicioDeteccion s = Escenario.servicio.get();
 		assertEquals(R.raw.beep, s.avisoRaw);
 		assertTrue(s.mp.isPlaying());
+	}
+
+	@Test
+	public void alPararseElServicioSueltaElGpsLasOrdenesYElSonido() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		avisaRadar a = Escenario.arranca();
+		a.EnviaDatosServicio(0);
+		ShadowLooper.idleMainLooper();
+		ServicioDeteccion s = Escenario.servicio.get();
+		MediaPlayer sonido = s.mp;
+		Escenario.servicio.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(sonido).getState());
+		LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(s.mLocationListener));
+		PreferenceManager.getDefaultSharedPreferences(a).edit().putInt("distancia", 600).commit();
+		a.EnviaDatosServicio(-2);
+		ShadowLooper.idleMainLooper();
+		assertEquals(400, s.avisoa);
 	}
 
 	@Test

@@ -199,6 +199,8 @@ public class ReglasDeteccionTest {
 		assertFalse(r.isCamu);
 		assertEquals(new LatLng(40.46958, -3.66512), r.pRadarProximo);
 		assertEquals(new LatLng(40.4695, -3.668), r.pPosicionActual);
+		// Neither holds a file descriptor, so an Intent may carry them.
+		assertEquals(0, d.describeContents());
 
 		DatosArrayRadares t = new DatosArrayRadares();
 		radar(t, "60", 40.4, -3.697, 240, 300);
@@ -216,5 +218,6 @@ public class ReglasDeteccionTest {
 		assertEquals(new ArrayList<>(Arrays.asList(240.0)), b.ArrayAngulo1);
 		assertEquals(t.ArrayAngulo2, b.ArrayAngulo2);
 		assertTrue(b.completo);
+		assertEquals(0, a.describeContents());
 	}
 }
