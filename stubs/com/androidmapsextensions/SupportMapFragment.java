@@ -9,12 +9,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMapOptions;
+
 public class SupportMapFragment extends Fragment {
 
 	private final GoogleMap map = new GoogleMap();
 
-	public static SupportMapFragment newInstance_2() {
-		return new SupportMapFragment();
+	/** A map fragment whose map starts at the options' camera. */
+	public static SupportMapFragment newInstance_2(GoogleMapOptions options) {
+		SupportMapFragment fragment = new SupportMapFragment();
+		fragment.map.animateCamera(CameraUpdateFactory.newCameraPosition(options.getCamera()));
+		return fragment;
 	}
 
 	@Override

@@ -33,6 +33,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.InputStream;
+
 /**
  * Settings screen. It loads stored preferences into fields of the host avisaRadar activity, binds
  * each control to them, and writes every change back to SharedPreferences. Several changes are
@@ -170,7 +172,9 @@ public class ConfigFragment extends Fragment{
         // exception from opening or decoding is only printed, and the layout keeps the background
         // it already had.
         try {
-            Bitmap bitmapfondo = BitmapFactory.decodeStream(fragmentactivity.getAssets().open(rutagrafico + ".jpg"),null, fragmentactivity.options);
+            InputStream fondo = fragmentactivity.getAssets().open(rutagrafico + ".jpg");
+            Bitmap bitmapfondo = BitmapFactory.decodeStream(fondo,null, fragmentactivity.options);
+            fondo.close();
         	BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmapfondo);
        	 	LayoutFondo.setBackgroundDrawable(bitmapDrawable);
         } catch (Exception e) {

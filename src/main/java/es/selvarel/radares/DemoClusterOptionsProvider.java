@@ -27,10 +27,10 @@ import java.util.List;
 public class DemoClusterOptionsProvider implements ClusterOptionsProvider {
 
 	/**
-	 * Holds up to 128 icons keyed by marker count. The least recently used icons are evicted
-	 * first.
+	 * Holds up to 128 icons keyed by base image and marker count. The least recently used icons
+	 * are evicted first.
 	 */
-	private LruCache<Integer, BitmapDescriptor> cache = new LruCache<Integer, BitmapDescriptor>(128);
+	private LruCache<String, BitmapDescriptor> cache = new LruCache<String, BitmapDescriptor>(128);
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Rect bounds = new Rect();
 	Resources resources;
@@ -60,27 +60,25 @@ public class DemoClusterOptionsProvider implements ClusterOptionsProvider {
 			int numcamuflados = Utilidades.CuentaCamus(markers);
 
 			// With exactly two markers, the empty image is used when either title equals " -2".
-			if (markersCount == 2) {
-				if (markers.get(0).getTitle().contentEquals(" -2")) {
-					baseBitmap = BitmapFactory.decodeResource(resources, R.drawable.vacio, options);
-				}
-				if (markers.get(1).getTitle().contentEquals(" -2")) {
-					baseBitmap = BitmapFactory.decodeResource(resources, R.drawable.vacio, options);
-				}
+			int baseId;
+			if (markersCount == 2 && (markers.get(0).getTitle().contentEquals(" -2") || markers.get(1).getTitle().contentEquals(" -2"))) {
+				baseId = R.drawable.vacio;
 			} else {
 				// Some camouflaged markers give variosradares, all camouflaged give
 				// variosradarescamu, and none give variosradaresfijos.
 				if (numcamuflados > 0) {
 					if (numcamuflados < markersCount) {
-						baseBitmap = BitmapFactory.decodeResource(resources, R.drawable.variosradares, options); // varios radares
+						baseId = R.drawable.variosradares; // varios radares
 					} else {
-						baseBitmap = BitmapFactory.decodeResource(resources, R.drawable.variosradarescamu, options); // varios radares camuflados
+						baseId = R.drawable.variosradarescamu; // varios radares camuflados
 					}
 				} else {
-					baseBitmap = BitmapFactory.decodeResource(resources, R.drawable.variosradaresfijos, options); // varios radares fijos
+					baseId = R.drawable.variosradaresfijos; // varios radares fijos
 				}
 			}
-			BitmapDescriptor icon = cache.get(markersCount);
+			baseBitmap = BitmapFactory.decodeResource(resources, baseId, options);
+			String clave = baseId + "/" + markersCount;
+			BitmapDescriptor icon = cache.get(clave);
 			if (icon != null) {
 				return clusterOptions.icon(icon);
 			}
@@ -115,7 +113,7 @@ public class DemoClusterOptionsProvider implements ClusterOptionsProvider {
 			Canvas canvas = new Canvas(bitmap);
 			canvas.drawText(text, x, y, paint);
 			icon = BitmapDescriptorFactory.fromBitmap(bitmap);
-			cache.put(markersCount, icon);
+			cache.put(clave, icon);
 			return clusterOptions.icon(icon);
 
 		} catch (Exception e) {

@@ -24,6 +24,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.InputStream;
+
 /**
  * Shows one help or settings screen, chosen by fragmentactivity.numpantalla. That same number
  * decides the layout, the background and which listeners get wired, so the three places must
@@ -200,7 +202,9 @@ public class ExtraConfigFragment extends Fragment {
         // is left without a background, and the catch keeps the fragment from crashing.
         try {
             // Dibuja fondo
-            Bitmap bitmapfondo = BitmapFactory.decodeStream(fragmentactivity.getAssets().open(rutagrafico+".jpg"),null,fragmentactivity.options);
+            InputStream fondo = fragmentactivity.getAssets().open(rutagrafico+".jpg");
+            Bitmap bitmapfondo = BitmapFactory.decodeStream(fondo,null,fragmentactivity.options);
+            fondo.close();
             BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmapfondo);
             LayoutFondo.setBackgroundDrawable(bitmapDrawable);
 

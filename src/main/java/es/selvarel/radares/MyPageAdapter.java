@@ -11,6 +11,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.InputStream;
+
 class MyPageAdapter extends PagerAdapter {
 Context contexto;
 int gOrientation;
@@ -63,14 +65,16 @@ int anchura;
          options.inInputShareable=true;
          options.inTempStorage=new byte[16 * 1024];
          try {
-        	 Bitmap bitmapayuda = BitmapFactory.decodeStream(contexto.getAssets().open(graficoayuda),null,options);
+        	 InputStream ayuda = contexto.getAssets().open(graficoayuda);
+        	 Bitmap bitmapayuda = BitmapFactory.decodeStream(ayuda,null,options);
+        	 ayuda.close();
         	 BitmapDrawable bitmapDrawable=new BitmapDrawable(bitmapayuda);
         	 imagenayuda.setImageDrawable(bitmapDrawable);
         	 imagenayuda.getLayoutParams().height=altura;
      		 imagenayuda.getLayoutParams().width=anchura;
          }
          catch (Exception e) {
-        	 
+        	 e.printStackTrace();
          }					
          
          ((ViewPager) collection).addView(view, 0);

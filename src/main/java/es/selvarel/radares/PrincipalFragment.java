@@ -40,6 +40,8 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.smartadserver.android.library.SASBannerView;
 
+import java.io.InputStream;
+
 public class PrincipalFragment extends Fragment {
 	 
 	/**
@@ -77,6 +79,7 @@ public class PrincipalFragment extends Fragment {
 	esquemaXML datosXML;
 	int contapubli=0;
 	Handler handlerpubli=null;
+	Handler handlerAyudaVelocidad=null;
 	boolean publiyoc=false, publiadmob=false;
 	private AdView adView;
 	GestureDetector gestureDetector;
@@ -121,6 +124,18 @@ public class PrincipalFragment extends Fragment {
 			}
 	  	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The banner rotation and the wait for a position re-post themselves; they end with the
+		// fragment.
+		if(handlerpubli!=null)
+			handlerpubli.removeCallbacksAndMessages(null);
+		handlerpubli=null;
+		if(handlerAyudaVelocidad!=null)
+			handlerAyudaVelocidad.removeCallbacksAndMessages(null);
+	}
+
 	String TAG="Principal Fragment";
 	void InicializaFragment(LayoutInflater inflater, ViewGroup container) {
 		
@@ -285,7 +300,10 @@ public class PrincipalFragment extends Fragment {
 		// After that it stops re-posting.
 		if(velocimetroactivado){
 			// espera a tener posicion para mostrar la ayuda del velocimetro
-			final Handler handlerAyudaVelocidad = new Handler(); 
+			// A wait started before the layout was rebuilt is dropped first.
+			if(handlerAyudaVelocidad!=null)
+				handlerAyudaVelocidad.removeCallbacksAndMessages(null);
+			handlerAyudaVelocidad = new Handler(); 
 	        Runnable taskAyudaVelocidad = new Runnable() { 
 	           public void run() { 
 	        	 if(posicionlocalizada){
@@ -364,8 +382,25 @@ public class PrincipalFragment extends Fragment {
 
 	        @Override
 	        protected Void doInBackground(Void... params) {
-	        	// The whole body runs on the UI thread through runOnUiThread, so it can touch
-	        	// views directly. The background thread only posts it and returns.
+	        	// Only the XML download runs here, off the UI thread. The rest runs on the UI thread
+	        	// through runOnUiThread, so it can touch views directly; a failed download is
+	        	// rethrown there and takes the same fallback.
+	        	String direccionXML;
+	        	if(Utilidades.tipoRadares==0)
+	        		direccionXML="http://www.anuncios.example/publicidad/020000059.xml";
+	        	else
+	        		direccionXML="http://www.anuncios.example/publicidad/020000054.xml";
+	        	RuntimeException falloXML=null;
+	        	datosXML=null;
+	        	try{
+	        		if(Utilidades.checkConex()){
+	        			XMLParser parser = new XMLParser(direccionXML); //creo una nueva instancia de clase XML Parser para sacar los valores del servidor
+	        			datosXML=parser.parse();
+	        		}
+	        	}catch (RuntimeException e) {
+	        		falloXML=e;
+	        	}
+	        	final RuntimeException fallo=falloXML;
 	        	fragmentactivity.runOnUiThread(new Runnable() {
 	    			public void run() {
 	    			
@@ -377,17 +412,11 @@ public class PrincipalFragment extends Fragment {
 	    			 		handlerpubli.removeCallbacksAndMessages(null); 
 	    				
 		    			if(Utilidades.checkConex()){		    						    			
-		    				
-		    			String direccionXML;
-		    			if(Utilidades.tipoRadares==0)
-		    				direccionXML="http://www.anuncios.example/publicidad/020000059.xml";
-		    			else
-		    				direccionXML="http://www.anuncios.example/publicidad/020000054.xml";
 		    			
 		    			try{	
 		    				
-		    				XMLParser parser = new XMLParser(direccionXML); //creo una nueva instancia de clase XML Parser para sacar los valores del servidor			    	
-				    		datosXML=parser.parse();			    		
+		    				if(fallo!=null)
+		    					throw fallo;
 				    		
 				    		Log.v("saca datos XML - activo", datosXML.getActivo());
 				    		Log.v("saca datos XML - banner", datosXML.getBanner());
@@ -455,8 +484,46 @@ public class PrincipalFragment extends Fragment {
 	   	
 		// rota los tres banners propios cada 15 segundos
 		handlerpubli = new Handler(); 
+		final Handler handlerrotacion = handlerpubli;
 	        Runnable task = new Runnable() { 
+	        	// Online, each pass downloads its banner on a thread of its own, then goes on on the UI
+	        	// thread.
+	        	Drawable rBanner=null;
+	        	boolean descargado=false;
 	           public void run() {
+	        	  // A rotation whose handler was replaced or released ends here.
+	        	  if(handlerrotacion!=handlerpubli)
+	        		  return;
+	        	  if(!descargado && Utilidades.checkConex()){
+	        		  final Runnable pasada=this;
+	        		  new Thread(new Runnable() {
+	        			  public void run() {
+	        				  rBanner=null;
+							if(Utilidades.checkConex()){
+						        	switch (contapubli) {
+										case 0:	
+									
+											rBanner=Utilidades.ImageOperations(rutapubli+"banner1.png", "banner.png");	
+											Log.v("ruta descarga1",rutapubli+"banner1.png");
+											break;
+										case 1:	
+											rBanner=Utilidades.ImageOperations(rutapubli+"banner2.png", "banner.png");
+						        			Log.v("ruta descarga2",rutapubli+"banner2.png");
+						        			break;
+										case 2:	
+											rBanner=Utilidades.ImageOperations(rutapubli+"banner3.png", "banner.png");
+						        			Log.v("ruta descarga3",rutapubli+"banner3.png");
+						        			break;
+				        			
+									}
+							}
+	        				  descargado=true;
+	        				  handlerrotacion.post(pasada);
+	        			  }
+	        		  }).start();
+	        		  return;
+	        	  }
+	        	  descargado=false;
 	              	FlurryAgent.onEvent("Propia - Banner Solicitados");				    		
 		    		Log.v("Flurry","Flurry - Propia - Banner Solicitado");
 		    		
@@ -464,25 +531,6 @@ public class PrincipalFragment extends Fragment {
 		    		LayoutPubli.setVisibility(RelativeLayout.VISIBLE);  
 			    	final ImageView imagenpubli = (ImageView) view.findViewById(R.id.imagenpubli);	    	
 		    	try{           	
-	        	Drawable rBanner=null;	
-					if(Utilidades.checkConex()){
-				        	switch (contapubli) {
-								case 0:	
-									
-									rBanner=Utilidades.ImageOperations(rutapubli+"banner1.png", "banner.png");	
-									Log.v("ruta descarga1",rutapubli+"banner1.png");
-									break;
-								case 1:	
-									rBanner=Utilidades.ImageOperations(rutapubli+"banner2.png", "banner.png");
-				        			Log.v("ruta descarga2",rutapubli+"banner2.png");
-				        			break;
-								case 2:	
-									rBanner=Utilidades.ImageOperations(rutapubli+"banner3.png", "banner.png");
-				        			Log.v("ruta descarga3",rutapubli+"banner3.png");
-				        			break;
-				        			
-							}
-					}
 					
 					if(rBanner!=null && Utilidades.checkConex()){
 				    	// The banner is 480x80 dp scaled to pixels. For example, density 2.0 gives
@@ -517,10 +565,10 @@ public class PrincipalFragment extends Fragment {
 						Log.v("Flurry","Flurry - Propia - Banner no recibido - carga de banner local");
 						
 						
-						// With a connection but no downloaded image, this return skips both the
-						// counter advance and the re-post, so rotation stops until publiPropia is
-						// called again.
-						if(Utilidades.checkConex()){
+						// With a connection and a remote route but no downloaded image, this
+						// return skips both the counter advance and the re-post, so rotation stops
+						// until publiPropia is called again.
+						if(Utilidades.checkConex() && rutapubli.trim().length()>0){
 							imagenpubli.setImageResource(R.drawable.vacio);
 							return;
 						}
@@ -554,6 +602,9 @@ public class PrincipalFragment extends Fragment {
         	
         	try{
         	
+        	// A banner added when the layout was rebuilt gives way to this one.
+        	if(yocView!=null && yocView.getParent()!=null)
+        		((ViewGroup)yocView.getParent()).removeView(yocView);
         	yocView=null;
 	        yocView = new SASBannerView(fragmentactivity);
 	        int dpHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, this.getResources().getDisplayMetrics());
@@ -721,7 +772,9 @@ public class PrincipalFragment extends Fragment {
 			
 			// fragmentactivity.options controls how the background is decoded, for example its
 			// sample size.
-			Bitmap bitmapfondo=BitmapFactory.decodeStream(fragmentactivity.getAssets().open(rutagrafico+".jpg"),null,fragmentactivity.options);        
+			InputStream fondo=fragmentactivity.getAssets().open(rutagrafico+".jpg");
+			Bitmap bitmapfondo=BitmapFactory.decodeStream(fondo,null,fragmentactivity.options);        
+			fondo.close();
             
 			BitmapDrawable bitmapDrawable=new BitmapDrawable(bitmapfondo); 
 			

@@ -41,6 +41,8 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.smartadserver.android.library.SASBannerView;
 
+import java.io.InputStream;
+
 public class PrincipalNocturnoFragment extends Fragment{
 	
 	/**
@@ -105,6 +107,9 @@ public class PrincipalNocturnoFragment extends Fragment{
 	 * cancelling.
 	 */
 	Handler handlerpubli=null;
+	
+	//espera a tener posicion para mostrar la ayuda del velocimetro
+	Handler handlerAyudaVelocidad=null;
 	
 	GestureDetector gestureDetector;
 	
@@ -185,6 +190,16 @@ public class PrincipalNocturnoFragment extends Fragment{
 			
 		}
 
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The banner rotation and the wait for a position re-post themselves; they end with the
+		// fragment.
+		if (handlerpubli!=null) handlerpubli.removeCallbacksAndMessages(null);
+		handlerpubli=null;
+		if (handlerAyudaVelocidad!=null) handlerAyudaVelocidad.removeCallbacksAndMessages(null);
 	}
 	
 	/**
@@ -413,7 +428,9 @@ public class PrincipalNocturnoFragment extends Fragment{
 		//obtengo mi handler para los mensajes ayuda
 				if (velocimetroactivado) {
 					
-					final Handler handlerAyudaVelocidad=new Handler();
+					// A wait started before the layout was rebuilt is dropped first.
+					if (handlerAyudaVelocidad!=null) handlerAyudaVelocidad.removeCallbacksAndMessages(null);
+					handlerAyudaVelocidad=new Handler();
 					
 					// Polls every 1000 ms until posicionlocalizada is true, then decides once and
 					// stops rescheduling.
@@ -540,17 +557,65 @@ public class PrincipalNocturnoFragment extends Fragment{
 	void publiPropia(final String rutapubli) {
 		
 		handlerpubli=new Handler();
+		final Handler handlerrotacion=handlerpubli;
 		
 		final Runnable task=new Runnable() {
+			
+			// Online, each pass downloads its banner on a thread of its own, then goes on on the
+			// UI thread.
+			Drawable rBanner=null;
+			boolean descargado=false;
 			
 			@Override
 			public void run() {
 
+				// A rotation whose handler was replaced or released ends here.
+				if (handlerrotacion!=handlerpubli) return;
+				
+				if (!descargado && Utilidades.checkConex()) {
+					final Runnable pasada=this;
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							rBanner=null;
+							if (Utilidades.checkConex()) {
+						
+								switch (contapubli) {
+								case 0: {
+									//url del banner para la descarga
+									rBanner=Utilidades.ImageOperations(rutapubli+"banner1.png", "banner.png");
+									Log.v("ruta descarga1", rutapubli+"banner1.png");
+									break;
+								}
+								case 1: {
+									//url del banner para la descarga
+									rBanner=Utilidades.ImageOperations(rutapubli+"banner2.png", "banner.png");
+									Log.v("ruta descarga2", rutapubli+"banner2.png");
+									break;
+								}
+
+								case 2: {
+									//url del banner para la descarga
+									rBanner=Utilidades.ImageOperations(rutapubli+"banner3.png", "banner.png");
+									Log.v("ruta descarga3", rutapubli+"banner3.png");
+									break;
+								}
+
+								default:
+									break;
+								}
+							}
+							descargado=true;
+							handlerrotacion.post(pasada);
+						}
+					}).start();
+					return;
+				}
+				descargado=false;
+
 				//informe flurry
 				FlurryAgent.onEvent("Propia - Banner Solicitados");
 				Log.v("Flurry","Flurry - Propia - Banner Solicitado");
-				
-				Drawable rBanner=null;
 			
 				RelativeLayout LayoutPubli=(RelativeLayout) view.findViewById(R.id.LayoutPubli);
 				LayoutPubli.setVisibility(View.VISIBLE);
@@ -558,34 +623,6 @@ public class PrincipalNocturnoFragment extends Fragment{
 				ImageView imagenpubli=(ImageView)view.findViewById(R.id.imagenpubli);
 				
 				try {
-					
-					if (Utilidades.checkConex()) {
-						
-						switch (contapubli) {
-						case 0: {
-							//url del banner para la descarga
-							rBanner=Utilidades.ImageOperations(rutapubli+"banner1.png", "banner.png");
-							Log.v("ruta descarga1", rutapubli+"banner1.png");
-							break;
-						}
-						case 1: {
-							//url del banner para la descarga
-							rBanner=Utilidades.ImageOperations(rutapubli+"banner2.png", "banner.png");
-							Log.v("ruta descarga2", rutapubli+"banner2.png");
-							break;
-						}
-
-						case 2: {
-							//url del banner para la descarga
-							rBanner=Utilidades.ImageOperations(rutapubli+"banner3.png", "banner.png");
-							Log.v("ruta descarga3", rutapubli+"banner3.png");
-							break;
-						}
-
-						default:
-							break;
-						}
-					}
 
 					//comprueba si se ha descargado el banner
 					
@@ -649,12 +686,13 @@ public class PrincipalNocturnoFragment extends Fragment{
 							Log.v("Flurry","Flurry - Propia - Banner no recibido - carga de banner local");
 							
 
-							if (Utilidades.checkConex()) {
+							if (Utilidades.checkConex() && rutapubli.trim().length()>0) {
 								//no ha podido recuperar publicidad: se deja vacio y no se vuelve a programar
 								imagenpubli.setImageResource(R.drawable.vacio);
-								// When connected but no banner arrives, the area is left empty and
-								// returns before rescheduling, which ends the rotation. When
-								// offline, local banners keep cycling.
+								// When connected but no banner arrives from a remote route, the
+								// area is left empty and returns before rescheduling, which ends
+								// the rotation. Offline, or with the blank local route, local
+								// banners keep cycling.
 								return;
 							}
 	
@@ -698,6 +736,8 @@ public class PrincipalNocturnoFragment extends Fragment{
 			
 			try {
 				
+				// A banner added when the layout was rebuilt gives way to this one.
+				if (yocView!=null && yocView.getParent()!=null) ((ViewGroup) yocView.getParent()).removeView(yocView);
 				yocView = null;
 				yocView = new SASBannerView(fragmentactivity);
 
@@ -951,7 +991,9 @@ public class PrincipalNocturnoFragment extends Fragment{
 		
 			// Only the night variant, ending in _n.jpg, is loaded. A failed open or decode is
 			// logged and the previous background is kept.
-			Bitmap bitmapfondonoche = BitmapFactory.decodeStream(fragmentactivity.getAssets().open(rutagrafico+"_n.jpg"), null, fragmentactivity.options);
+			InputStream fondo = fragmentactivity.getAssets().open(rutagrafico+"_n.jpg");
+			Bitmap bitmapfondonoche = BitmapFactory.decodeStream(fondo, null, fragmentactivity.options);
+			fondo.close();
 
 			BitmapDrawable bitmapDrawableNoche=new BitmapDrawable(bitmapfondonoche);
 
@@ -1619,15 +1661,38 @@ public class PrincipalNocturnoFragment extends Fragment{
 			@Override
 			protected Void doInBackground(final Void... params) {
 				
-				// All of the work is posted to the UI thread, because each path ends by creating
-				// or changing views.
+				// Only the XML download runs here, off the UI thread. The rest is posted to the UI
+				// thread, because each path ends by creating or changing views; a failed download
+				// is rethrown there and takes the same fallback.
+				//dirección web del XML de configuracion de publicidad
+				String direccionXML;
+
+				if (Utilidades.tipoRadares==0) {
+
+					direccionXML="http://www.avisador-radares.example/publicidad/020000059.xml";
+
+				} else {
+
+					direccionXML="http://www.avisador-radares.example/publicidad/020000054.xml";
+
+				}
+				RuntimeException falloXML=null;
+				datosXML=null;
+				try {
+					if (Utilidades.checkConex()) {
+						// Instantiate the parser
+						XMLParser parser = new XMLParser(direccionXML);
+						//vaciamos los datos obtenidos del XML en nuestro esquema
+						datosXML=parser.parse();
+					}
+				} catch (RuntimeException e) {
+					falloXML=e;
+				}
+				final RuntimeException fallo=falloXML;
 				fragmentactivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						try {
-
-							//dirección web del XML de configuracion de publicidad
-							String direccionXML;
 
 							//se detiene el handler existente para la publicidad
 							if (handlerpubli!=null) {
@@ -1641,21 +1706,8 @@ public class PrincipalNocturnoFragment extends Fragment{
 							//comprueba la conexion a internet
 							if (Utilidades.checkConex()) {
 
-								if (Utilidades.tipoRadares==0) {
-
-									direccionXML="http://www.avisador-radares.example/publicidad/020000059.xml";
-
-								} else {
-
-									direccionXML="http://www.avisador-radares.example/publicidad/020000054.xml";
-
-								}
-
 								try {
-									// Instantiate the parser
-									XMLParser parser = new XMLParser(direccionXML);
-									//vaciamos los datos obtenidos del XML en nuestro esquema
-									datosXML=parser.parse();									
+									if (fallo!=null) throw fallo;
 
 									Log.v("saca datos XML - activo", datosXML.getActivo());
 									Log.v("saca datos XML - banner", datosXML.getBanner());

@@ -156,8 +156,12 @@ public class avisaRadar extends FragmentActivity implements AudioManager.OnAudio
 					switch (datosservicio.estadoservicio){
 					case 1:
 						principalfrag.SoloVisualiza();
-						principalnocturnofrag.SoloVisualiza();
-						mapafrag.RefrescaPantalla();
+						if (principalnocturnofrag!=null){
+							principalnocturnofrag.SoloVisualiza();
+						}
+						if(mapafrag!=null){
+							mapafrag.RefrescaPantalla();
+						}
 						break;
 					case 2:
 						principalfrag.borrarflippers();
@@ -209,7 +213,9 @@ public class avisaRadar extends FragmentActivity implements AudioManager.OnAudio
 						}
 						break;
 					case 7:
-						mapafrag.ReinicioMapa();
+						if(mapafrag!=null){
+							mapafrag.ReinicioMapa();
+						}
 						break;
 					case 8:
 						principalfrag.SoloVisualiza();
@@ -1398,6 +1404,12 @@ public class avisaRadar extends FragmentActivity implements AudioManager.OnAudio
 		builder.setNegativeButton("Cancelar",new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
+				salir=false;
+			}
+		});
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
 				salir=false;
 			}
 		});

@@ -13,6 +13,8 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import java.io.InputStream;
+
 public class splash extends Activity {
 	
 	/** Called when the activity is first created. */
@@ -28,6 +30,7 @@ public class splash extends Activity {
         	 Toast.makeText(getBaseContext(),
 			            "Versión del dispositivo: "+Build.VERSION.RELEASE+"\nVersión mínima avisador de radares: 2.2",Toast.LENGTH_LONG).show();
         	 finish();
+        	 return;
         }
         
       //Orientacion dependiendo de si el dispositivo es tablet (7 o 10 pulgadas)
@@ -61,7 +64,9 @@ public class splash extends Activity {
         options.inPurgeable=true;
         options.inInputShareable=true;
         try {
-        	 Bitmap bitmapfondo = BitmapFactory.decodeStream(getAssets().open(rutagrafico),null,options);
+        	 InputStream fondo = getAssets().open(rutagrafico);
+        	 Bitmap bitmapfondo = BitmapFactory.decodeStream(fondo,null,options);
+        	 fondo.close();
         	 BitmapDrawable bitmapDrawable=new BitmapDrawable(bitmapfondo);
         	 imagensplash.setImageDrawable(bitmapDrawable);
          }

@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 /** Starts the app as its launcher does, offline, and feeds it GPS fixes. */
 final class Escenario {
 
+	static ActivityController<avisaRadar> actividad;
 	static ServiceController<ServicioDeteccion> servicio;
 
 	private Escenario() {
@@ -39,7 +41,8 @@ final class Escenario {
 		splash s = Robolectric.buildActivity(splash.class).setup().get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		Intent principal = shadowOf(s).getNextStartedActivity();
-		avisaRadar a = Robolectric.buildActivity(avisaRadar.class, principal).setup().get();
+		actividad = Robolectric.buildActivity(avisaRadar.class, principal).setup();
+		avisaRadar a = actividad.get();
 		Intent intent = shadowOf(app).getNextStartedService();
 		servicio = Robolectric.buildService(ServicioDeteccion.class, intent).create().startCommand(0, 1);
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);

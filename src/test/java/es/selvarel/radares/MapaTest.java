@@ -3,6 +3,7 @@ package es.selvarel.radares;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +15,16 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.androidmapsextensions.ClusterOptions;
 import com.androidmapsextensions.GoogleMap;
 import com.androidmapsextensions.Marker;
+import com.androidmapsextensions.MarkerOptions;
 import com.androidmapsextensions.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -104,11 +109,11 @@ public class MapaTest {
 	public void bocadilloDeUnRadarDeUnClusterYNingunoParaElRadarProximo() {
 		avisaRadar a = abreMapa();
 		GoogleMap mapa = a.mapafrag.mapa;
-		// Zoom 0 before any fix: Madrid and Valencia make one cluster, Barcelona another of three.
+		// At the start camera (zoom 4) Madrid's nine radars make one cluster, Barcelona's three another.
 		View v = mapa.clickMarker(cluster(mapa, 4, 99));
 		assertEquals("AVISADOR DE RADARES", texto(v, R.id.balloon_item_title));
 		assertEquals("A-2 Km 9 Madrid sentido Barcelona\nA-6 Km 6 Madrid doble sentido\n"
-				+ "Calle de Alcala Madrid\ny 9 mas...", texto(v, R.id.balloon_item_snippet));
+				+ "Calle de Alcala Madrid\ny 6 mas...", texto(v, R.id.balloon_item_snippet));
 		assertEquals(View.GONE, v.findViewById(R.id.senalbocadillo).getVisibility());
 		v = mapa.clickMarker(cluster(mapa, 3, 3));
 		assertEquals("Avinguda Diagonal Barcelona\nGran Via de les Corts Catalanes Barcelona\n"
@@ -130,6 +135,29 @@ public class MapaTest {
 		Marker par = cluster(mapa, 2, 2);
 		assertTrue(par.getMarkers().get(0).getTitle().equals(" -2") || par.getMarkers().get(1).getTitle().equals(" -2"));
 		assertNull(mapa.clickMarker(par));
+	}
+
+	private static Marker nuevo(GoogleMap mapa, String titulo) {
+		return mapa.addMarker(new MarkerOptions().position(new LatLng(0, 0)).title(titulo));
+	}
+
+	private static Object icono(ClusterOptions opciones) throws Exception {
+		Field icono = ClusterOptions.class.getDeclaredField("icon");
+		icono.setAccessible(true);
+		return icono.get(opciones);
+	}
+
+	@Test
+	public void elIconoDeUnClusterSigueAlTipoDeSusRadares() throws Exception {
+		avisaRadar a = abreMapa();
+		GoogleMap mapa = a.mapafrag.mapa;
+		DemoClusterOptionsProvider p = new DemoClusterOptionsProvider(a.getResources());
+		Object conProximo = icono(p.getClusterOptions(Arrays.asList(nuevo(mapa, " -2"), nuevo(mapa, "fijo100"))));
+		// A pair without the nearest radar gets the fixed radars' image, not the one left from
+		// the pair before, nor that pair's cached icon.
+		Object fijos = icono(p.getClusterOptions(Arrays.asList(nuevo(mapa, "fijo80"), nuevo(mapa, "fijo100"))));
+		assertEquals(R.drawable.variosradaresfijos, shadowOf(p.baseBitmap).getCreatedFromResId());
+		assertNotSame(conProximo, fijos);
 	}
 
 	@Test

@@ -11,4 +11,8 @@ public final class GoogleMapOptions {
 		this.camera = camera;
 		return this;
 	}
+
+	public CameraPosition getCamera() {
+		return camera;
+	}
 }
