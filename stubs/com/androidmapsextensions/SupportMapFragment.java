@@ -17,7 +17,7 @@ public class SupportMapFragment extends Fragment {
 	private final GoogleMap map = new GoogleMap();
 
 	/** A map fragment whose map starts at the options' camera. */
-	public static SupportMapFragment newInstance_2(GoogleMapOptions options) {
+	public static SupportMapFragment newInstance(GoogleMapOptions options) {
 		SupportMapFragment fragment = new SupportMapFragment();
 		fragment.map.animateCamera(CameraUpdateFactory.newCameraPosition(options.getCamera()));
 		return fragment;

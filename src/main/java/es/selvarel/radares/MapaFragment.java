@@ -155,7 +155,7 @@ private static final double LN2 = 0.6931471805599453D;
 		    .target(new LatLng(0, 0))
 		    .zoom(4)
 		    .build());
-		SupportMapFragment mapFragment1 = SupportMapFragment.newInstance_2(o);
+		SupportMapFragment mapFragment1 = SupportMapFragment.newInstance(o);
 		return mapFragment1;
 		}
 	
