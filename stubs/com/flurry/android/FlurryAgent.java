@@ -16,7 +16,7 @@ public final class FlurryAgent {
 	private static boolean logEnabled;
 
 	/** True once the agent is initialised; read by SessionStarter. */
-	boolean u_2;
+	boolean initialised;
 
 	private FlurryAgent() {
 	}
@@ -47,15 +47,15 @@ public final class FlurryAgent {
 	}
 
 	/** Initialises the agent. */
-	static void access$1900(FlurryAgent flurryAgent, Context context) {
-		flurryAgent.u_2 = true;
+	static void initialise(FlurryAgent flurryAgent, Context context) {
+		flurryAgent.initialised = true;
 		if (logEnabled) {
 			Log.i(TAG, "agent initialised");
 		}
 	}
 
 	/** Starts a session. */
-	static void access$2600(FlurryAgent flurryAgent, Context context, boolean force) {
+	static void startSession(FlurryAgent flurryAgent, Context context, boolean force) {
 		record("session start");
 	}
 

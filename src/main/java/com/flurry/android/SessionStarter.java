@@ -12,20 +12,20 @@ final class SessionStarter implements Runnable
     private Context context;
     private boolean force;
 
-    SessionStarter(FlurryAgent flurryagent, Context context1, boolean flag)
+    SessionStarter(FlurryAgent agent, Context context, boolean force)
     {
-        agent = flurryagent;
-        context = context1;
-        force = flag;
+        this.agent = agent;
+        this.context = context;
+        this.force = force;
     }
 
     public final void run()
     {
-        // Skipped once u_2 is set; the call below always runs and passes force through unchanged.
-        if (!agent.u_2)
+        // Skipped once the agent is initialised; the call below always runs and passes force through unchanged.
+        if (!agent.initialised)
         {
-            FlurryAgent.access$1900(agent, context);
+            FlurryAgent.initialise(agent, context);
         }
-        FlurryAgent.access$2600(agent, context, force);
+        FlurryAgent.startSession(agent, context, force);
     }
 }
