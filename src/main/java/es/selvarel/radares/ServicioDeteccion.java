@@ -184,7 +184,7 @@ public class ServicioDeteccion extends Service implements AudioManager.OnAudioFo
 					.getLastKnownLocation(locationProvider);
 		}
 		mLocation = ultimaposicion;
-		EnviaDatos(3);
+		EnviaDatos(Utilidades.PROVIDER_ENABLED);
 		try {
 			Log.v("--------------------- > ServicioDeteccion", "ServicioDeteccion");
 			mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -314,14 +314,14 @@ public class ServicioDeteccion extends Service implements AudioManager.OnAudioFo
 		@Override
 		public void onProviderDisabled(String provider) {
 			Log.v("onProviderDisabled", "onProviderDisabled - Servicio");
-			EnviaDatos(2);
+			EnviaDatos(Utilidades.PROVIDER_DISABLED);
 			enviodatosGear("GPSOFF#");
 		}
 
 		@Override
 		public void onProviderEnabled(String provider) {
 			Log.v("onProviderEnabled", "onProviderEnabled - Servicio");
-			EnviaDatos(3);
+			EnviaDatos(Utilidades.PROVIDER_ENABLED);
 			enviodatosGear("GPSON#");
 		}
 
@@ -330,15 +330,15 @@ public class ServicioDeteccion extends Service implements AudioManager.OnAudioFo
 			switch (status) {
 			case LocationProvider.OUT_OF_SERVICE:
 				Log.v("OUT_OF_SERVICE", "OUT_OF_SERVICE - Servicio");
-				EnviaDatos(4);
+				EnviaDatos(Utilidades.OUT_OF_SERVICE);
 				break;
 			case LocationProvider.TEMPORARILY_UNAVAILABLE:
 				Log.v("TEMPORARILY_UNAVAILABLE", "TEMPORARILY_UNAVAILABLE - Servicio");
-				EnviaDatos(5);
+				EnviaDatos(Utilidades.TEMPORARILY_UNAVAILABLE);
 				break;
 			case LocationProvider.AVAILABLE:
 				Log.v("Statuschanged","entra en onstatuschanged - available - Servicio");
-				EnviaDatos(6);
+				EnviaDatos(Utilidades.AVAILABLE);
 				break;
 			}
 		}
@@ -845,7 +845,7 @@ public class ServicioDeteccion extends Service implements AudioManager.OnAudioFo
 		protected void onPostExecute(String result) {
 			Log.v("AsyncTask---------------->","Entra en AsyncTask - onPostExecute - solovisualiza");
 			SoloSonidos();
-			EnviaDatos(8);
+			EnviaDatos(Utilidades.REFRESCA_PANTALLA);
 			Log.v("ServicioDeteccion","onLocationChanged - actualizaBarraLateral");
 			actualizaBarraLateral(c, radarDesc, dist, velocidad, isCamu);
 		}
@@ -888,7 +888,7 @@ public class ServicioDeteccion extends Service implements AudioManager.OnAudioFo
 		@Override
 		protected void onPostExecute(String result) {
 			Log.v("ReiniciaRadares ---------------->","Entra en ReiniciaRadares - onPostExecute - solovisualiza");
-			EnviaDatos(9);
+			EnviaDatos(Utilidades.OCULTAPROGRESSDIALOG);
 			new DetectaVisualiza().execute();
 		}
 

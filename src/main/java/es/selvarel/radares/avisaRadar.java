@@ -154,7 +154,7 @@ public class avisaRadar extends FragmentActivity implements AudioManager.OnAudio
 					}
 
 					switch (datosservicio.estadoservicio){
-					case 1:
+					case Utilidades.LOCATION_CHANGED:
 						principalfrag.SoloVisualiza();
 						if (principalnocturnofrag!=null){
 							principalnocturnofrag.SoloVisualiza();
@@ -163,7 +163,7 @@ public class avisaRadar extends FragmentActivity implements AudioManager.OnAudio
 							mapafrag.RefrescaPantalla();
 						}
 						break;
-					case 2:
+					case Utilidades.PROVIDER_DISABLED:
 						principalfrag.borrarflippers();
 						principalfrag.textDireccion="GPS DESACTIVADO\n(acceda a los ajustes de localización para activarlo)";
 						principalfrag.MuestraAvisos();
@@ -176,7 +176,7 @@ public class avisaRadar extends FragmentActivity implements AudioManager.OnAudio
 						}
 						break;
 
-					case 3:
+					case Utilidades.PROVIDER_ENABLED:
 						principalfrag.borrarflippers();
 						principalfrag.textDireccion="GPS ACTIVADO. BUSCANDO SEÑAL.";
 						principalfrag.MuestraAvisos();
@@ -188,7 +188,7 @@ public class avisaRadar extends FragmentActivity implements AudioManager.OnAudio
 							}
 						}
 						break;
-					case 4:
+					case Utilidades.OUT_OF_SERVICE:
 						principalfrag.borrarflippers();
 						principalfrag.textDireccion="GPS FUERA DE SERVICIO.";
 						principalfrag.MuestraAvisos();
@@ -200,7 +200,7 @@ public class avisaRadar extends FragmentActivity implements AudioManager.OnAudio
 							}
 						}
 						break;
-					case 5:
+					case Utilidades.TEMPORARILY_UNAVAILABLE:
 						principalfrag.borrarflippers();
 						principalfrag.textDireccion="GPS TEMPORALMENTE NO DISPONIBLE";
 						principalfrag.MuestraAvisos();
@@ -212,12 +212,12 @@ public class avisaRadar extends FragmentActivity implements AudioManager.OnAudio
 							}
 						}
 						break;
-					case 7:
+					case Utilidades.REINICIO_MAPA:
 						if(mapafrag!=null){
 							mapafrag.ReinicioMapa();
 						}
 						break;
-					case 8:
+					case Utilidades.REFRESCA_PANTALLA:
 						principalfrag.SoloVisualiza();
 						if (principalnocturnofrag!=null){
 							principalnocturnofrag.SoloVisualiza();
@@ -226,7 +226,7 @@ public class avisaRadar extends FragmentActivity implements AudioManager.OnAudio
 							mapafrag.RefrescaPantalla();
 						}
 						break;
-					case 9:
+					case Utilidades.OCULTAPROGRESSDIALOG:
 						if(progressDialogAviso!=null)
 							progressDialogAviso.dismiss();
 						break;
