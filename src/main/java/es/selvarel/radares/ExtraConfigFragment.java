@@ -3,6 +3,7 @@ package es.selvarel.radares;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -134,10 +135,10 @@ public class ExtraConfigFragment extends Fragment {
         // becomes "null.jpg", opening it fails, and the exception is caught.
         String rutagrafico = null;
 
-        // The support screen has its own background for every resolution. gOrientation 1 picks the
-        // plain name; any other value picks the "_h" variant.
+        // The support screen has its own background for every resolution. Portrait picks the
+        // plain name; any other orientation picks the "_h" variant.
         if (fragmentactivity.numpantalla==9) {
-            if (avisaRadar.gOrientation == 1) {
+            if (avisaRadar.gOrientation == Configuration.ORIENTATION_PORTRAIT) {
                 rutagrafico = "graficos/fondosoporte1";
             }
             else {
@@ -149,7 +150,7 @@ public class ExtraConfigFragment extends Fragment {
             // These are separate ifs, not else-ifs. Each resolution string matches at most one
             // block, so their order does not matter. FHD and WXGA_S3 share the 720x1280 files.
             if (fragmentactivity.resolucion.equals("FHD")) {
-                if (avisaRadar.gOrientation == 1) {
+                if (avisaRadar.gOrientation == Configuration.ORIENTATION_PORTRAIT) {
                     rutagrafico = "graficos/fondo720x1280";
                 } else {
                     rutagrafico = "graficos/fondo720x1280_h";
@@ -157,7 +158,7 @@ public class ExtraConfigFragment extends Fragment {
             }
 
             if (fragmentactivity.resolucion.equals("WXGA_S3")) {
-                if (avisaRadar.gOrientation == 1) {
+                if (avisaRadar.gOrientation == Configuration.ORIENTATION_PORTRAIT) {
                     rutagrafico = "graficos/fondo720x1280";
                 } else {
                     rutagrafico = "graficos/fondo720x1280_h";
@@ -165,7 +166,7 @@ public class ExtraConfigFragment extends Fragment {
             }
 
             if (fragmentactivity.resolucion.equals("WXGA_NOTE")) {
-                if (avisaRadar.gOrientation == 1) {
+                if (avisaRadar.gOrientation == Configuration.ORIENTATION_PORTRAIT) {
                     rutagrafico = "graficos/fondo800x1280";
                 } else {
                     rutagrafico = "graficos/fondo800x1280_h";
@@ -173,7 +174,7 @@ public class ExtraConfigFragment extends Fragment {
             }
 
             if (fragmentactivity.resolucion.equals("WVGA")) {
-                if (avisaRadar.gOrientation == 1) {
+                if (avisaRadar.gOrientation == Configuration.ORIENTATION_PORTRAIT) {
                     rutagrafico = "graficos/fondoprincipal";
                 } else {
                     rutagrafico = "graficos/fondoprincipal_h";
@@ -181,7 +182,7 @@ public class ExtraConfigFragment extends Fragment {
             }
 
             if (fragmentactivity.resolucion.equals("HVGA") || fragmentactivity.resolucion.equals("QVGA")) {
-                if (avisaRadar.gOrientation == 1) {
+                if (avisaRadar.gOrientation == Configuration.ORIENTATION_PORTRAIT) {
                     rutagrafico = "graficos/fondo320x480";
                 } else {
                     rutagrafico = "graficos/fondo320x480_h";
@@ -190,7 +191,7 @@ public class ExtraConfigFragment extends Fragment {
 
             // TAB10 and TAB7 reuse the same 800x1280 files as WXGA_NOTE.
             if (fragmentactivity.resolucion.equals("TAB10") || fragmentactivity.resolucion.equals("TAB7")) {
-                if (avisaRadar.gOrientation == 1) {
+                if (avisaRadar.gOrientation == Configuration.ORIENTATION_PORTRAIT) {
                     rutagrafico = "graficos/fondo800x1280";
                 } else {
                     rutagrafico = "graficos/fondo800x1280_h";

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
@@ -572,7 +573,7 @@ float zoombueno=14;
 			zoombueno=getBoundsZoomLevel(bounds,altura,altura)-zoom_compensa;
  		    }
 		    
-		    if(avisaRadar.edge && avisaRadar.gOrientation==1){
+		    if(avisaRadar.edge && avisaRadar.gOrientation==Configuration.ORIENTATION_PORTRAIT){
 		    zoombueno=zoombueno-2;}
 		    
 				  CameraPosition cp = new CameraPosition.Builder()

@@ -1,6 +1,7 @@
 package es.selvarel.radares;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -47,16 +48,16 @@ int anchura;
          
          switch (position) {
          case 0:
-         	 if (gOrientation==1) graficoayuda="graficos/ayudagrafica1.jpg"; else graficoayuda="graficos/ayudagrafica1_h.jpg";
+         	 if (gOrientation==Configuration.ORIENTATION_PORTRAIT) graficoayuda="graficos/ayudagrafica1.jpg"; else graficoayuda="graficos/ayudagrafica1_h.jpg";
              break;
          case 1:
-        	 if (gOrientation==1) graficoayuda="graficos/ayudagrafica2.jpg"; else graficoayuda="graficos/ayudagrafica2_h.jpg";
+        	 if (gOrientation==Configuration.ORIENTATION_PORTRAIT) graficoayuda="graficos/ayudagrafica2.jpg"; else graficoayuda="graficos/ayudagrafica2_h.jpg";
              break;
          case 2:
-        	 if (gOrientation==1) graficoayuda="graficos/ayudagrafica3.jpg"; else graficoayuda="graficos/ayudagrafica3_h.jpg";
+        	 if (gOrientation==Configuration.ORIENTATION_PORTRAIT) graficoayuda="graficos/ayudagrafica3.jpg"; else graficoayuda="graficos/ayudagrafica3_h.jpg";
              break;
          case 3:
-        	 if (gOrientation==1) graficoayuda="graficos/ayudagrafica4.jpg"; else graficoayuda="graficos/ayudagrafica4_h.jpg";
+        	 if (gOrientation==Configuration.ORIENTATION_PORTRAIT) graficoayuda="graficos/ayudagrafica4.jpg"; else graficoayuda="graficos/ayudagrafica4_h.jpg";
              break;
          }
          final BitmapFactory.Options options = new BitmapFactory.Options();

@@ -963,7 +963,7 @@ public class avisaRadar extends FragmentActivity implements AudioManager.OnAudio
 									if(avisaRadar.this.mLocation!=null){
 										if(Utilidades.checkConex()){
 											ImageView mapabarraopciones=(ImageView) avisaRadar.this.mapafrag.view.findViewById(R.id.mapabarraopciones);
-											if(gOrientation==2){
+											if(gOrientation==Configuration.ORIENTATION_LANDSCAPE){
 												mapabarraopciones.setImageResource(R.drawable.barramapa_h);
 												Log.v(TAG, "horizontal");
 											}else{
@@ -986,7 +986,7 @@ public class avisaRadar extends FragmentActivity implements AudioManager.OnAudio
 										if(Utilidades.checkConex()){
 											Toast.makeText(avisaRadar.this.c,"No hay conexión con los satélites. Se muestra la última posición recogida.", Toast.LENGTH_LONG).show();
 											ImageView mapabarraopciones=(ImageView) avisaRadar.this.mapafrag.view.findViewById(R.id.mapabarraopciones);
-											if(gOrientation==2){
+											if(gOrientation==Configuration.ORIENTATION_LANDSCAPE){
 												mapabarraopciones.setImageResource(R.drawable.barramapa_h);
 												Log.v(TAG, "horizontal");
 											}else{
@@ -1048,7 +1048,7 @@ public class avisaRadar extends FragmentActivity implements AudioManager.OnAudio
 		if(ayudavelocidadactiva==true)
 		{
 			ImageView imagenayudavelocidad=(ImageView)findViewById(R.id.imagenayudavelocidad);
-			if(gOrientation==1)Utilidades.CargaImagenAsset(c,imagenayudavelocidad,"graficos/ayudavelocidad_v.png");
+			if(gOrientation==Configuration.ORIENTATION_PORTRAIT)Utilidades.CargaImagenAsset(c,imagenayudavelocidad,"graficos/ayudavelocidad_v.png");
 			else Utilidades.CargaImagenAsset(c,imagenayudavelocidad,"graficos/ayudavelocidad_h.png");
 		}
 
@@ -1076,7 +1076,7 @@ public class avisaRadar extends FragmentActivity implements AudioManager.OnAudio
 		LayoutTabMapa.setBackgroundResource(R.drawable.vacio);
 		LayoutTabConfig.setBackgroundResource(R.drawable.vacio);
 
-		if(gOrientation==1)
+		if(gOrientation==Configuration.ORIENTATION_PORTRAIT)
 			switch(ntab)
 			{
 			case 0:
@@ -1506,7 +1506,7 @@ public class avisaRadar extends FragmentActivity implements AudioManager.OnAudio
 		LayoutTabMapa.setBackgroundResource(R.drawable.vacio);
 		LayoutTabConfig.setBackgroundResource(R.drawable.vacio);
 
-		if(gOrientation==1)
+		if(gOrientation==Configuration.ORIENTATION_PORTRAIT)
 			switch(ntab)
 			{
 			case 0:
@@ -1588,7 +1588,7 @@ public class avisaRadar extends FragmentActivity implements AudioManager.OnAudio
 		if(ayudavelocidadactiva==true && (numpantalla==0 || numpantalla==11))
 		{
 			ImageView imagenayudavelocidad=(ImageView)findViewById(R.id.imagenayudavelocidad);
-			if(gOrientation==1)Utilidades.CargaImagenAsset(c,imagenayudavelocidad,"graficos/ayudavelocidad_v.png");
+			if(gOrientation==Configuration.ORIENTATION_PORTRAIT)Utilidades.CargaImagenAsset(c,imagenayudavelocidad,"graficos/ayudavelocidad_v.png");
 			else Utilidades.CargaImagenAsset(c,imagenayudavelocidad,"graficos/ayudavelocidad_h.png");
 		}
 
@@ -1640,7 +1640,7 @@ public class avisaRadar extends FragmentActivity implements AudioManager.OnAudio
 		catch(Exception e1 ){e1.printStackTrace();}
 
 		LinearLayout layoutbarrahome=(LinearLayout) findViewById(R.id.layoutbarrahome);
-		if(gOrientation==1)	layoutbarrahome.setVisibility(View.VISIBLE);
+		if(gOrientation==Configuration.ORIENTATION_PORTRAIT)	layoutbarrahome.setVisibility(View.VISIBLE);
 		else layoutbarrahome.setVisibility(View.GONE);
 
 		LayoutTabs.setLayoutParams(loparams);
