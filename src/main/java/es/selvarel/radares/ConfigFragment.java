@@ -913,8 +913,8 @@ public class ConfigFragment extends Fragment{
                 			}
 	           	        	
 	        				// Lleva la aplicacion a segundo plano mostrando el escritorio
-	        				Intent showOptions =new Intent("android.intent.action.MAIN");
-	        				showOptions.addCategory("android.intent.category.HOME");			        				
+	        				Intent showOptions =new Intent(Intent.ACTION_MAIN);
+	        				showOptions.addCategory(Intent.CATEGORY_HOME);			        				
 	        	            startActivity(showOptions);         		    				 
 	    				   		      	
 	    				   	fragmentactivity.NotificarBarra("Avisador de Radares", "Aplicación en segundo plano.");	    				   	

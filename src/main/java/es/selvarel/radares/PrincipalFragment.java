@@ -1366,8 +1366,7 @@ public class PrincipalFragment extends Fragment {
 	    	
 	    	imageNameCercano_n="senalpeque_n";	   
 	    	
-	    	// Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches getDimension returning pixels.
-	    	indicadorpeq.setTextSize(0,getResources().getDimension(R.dimen.cercano_size));
+	    	indicadorpeq.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.cercano_size));
 	    	indicadorpeq.setText(Integer.toString(fragmentactivity.velocidad));   
 	    	break;
 	    	

@@ -6,6 +6,7 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -557,7 +558,7 @@ public class Utilidades {
 
 	      // getRealMetrics includes the system bars. Before API 16, the hidden getRawWidth and
 	      // getRawHeight are reached by reflection.
-	      if (Build.VERSION.SDK_INT >= 16) {
+	      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
 	        display.getRealMetrics(metrics);
 	        screenWidth = metrics.widthPixels;
@@ -1246,7 +1247,7 @@ public class Utilidades {
 	    try {
 	        retval = android.bluetooth.BluetoothAdapter
 	                .getDefaultAdapter() //gets the default bluetooth adapter
-	                .getProfileConnectionState(1) != 0; //gets its profile connection state to headSet profile and compares it to disconnected state
+	                .getProfileConnectionState(BluetoothProfile.HEADSET) != BluetoothProfile.STATE_DISCONNECTED; //gets its profile connection state to headSet profile and compares it to disconnected state
 	    } catch (Exception exc) {
 	        exc.printStackTrace();
 	        retval = false;
@@ -1338,7 +1339,7 @@ public class Utilidades {
     public static int convertDpToPixel(Context contexto, float dp){
         Resources resources = contexto.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
+        float px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         return (int)px;
     }
     

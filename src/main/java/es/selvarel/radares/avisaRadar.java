@@ -297,8 +297,8 @@ public class avisaRadar extends FragmentActivity implements AudioManager.OnAudio
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		menu.add(0, 3, 2,"Segundo plano").setIcon(android.R.drawable.ic_menu_revert);
-		menu.add(0, 4, 3,"Salir").setIcon(android.R.drawable.ic_menu_close_clear_cancel);
+		menu.add(Menu.NONE, SEGUNDO, 2,"Segundo plano").setIcon(android.R.drawable.ic_menu_revert);
+		menu.add(Menu.NONE, SALIR, 3,"Salir").setIcon(android.R.drawable.ic_menu_close_clear_cancel);
 		return true;
 	}
 

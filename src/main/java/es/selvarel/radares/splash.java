@@ -23,7 +23,7 @@ public class splash extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
         
-        if (Build.VERSION.SDK_INT<8)
+        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.FROYO)
         {
         	 Toast.makeText(getBaseContext(),
 			            "Version incorrecta android\n",Toast.LENGTH_LONG).show();
