@@ -19,7 +19,6 @@ public class CocktailRadaresProvider extends SlookCocktailProvider {
 		// One RemoteViews is built and pushed to every id, so all panels show the same placeholder
 		// text and the same click targets.
 		final RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.panel_lateral_radares);
-		context.getResources().getString(R.string.app_name);
 		rv.setTextViewText(R.id.textoinforadarlateral,"Pulsa para lanzar la aplicación");
 		rv.setImageViewResource(R.id.imagensenalinfolateral,R.drawable.vacio);
 		rv.setTextViewText(R.id.senalinfolateral,"");

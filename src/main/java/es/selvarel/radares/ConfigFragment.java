@@ -56,8 +56,7 @@ public class ConfigFragment extends Fragment{
 		// The host activity must be an avisaRadar; any other host makes this cast throw
 		// ClassCastException.
 		fragmentactivity = (avisaRadar) super.getActivity();
-		int recursopantalla = (int) R.layout.ajustes;
-		view = inflater.inflate(recursopantalla, container, false);
+		view = inflater.inflate(R.layout.ajustes, container, false);
 
 		return view;
 	}
@@ -104,8 +103,7 @@ public class ConfigFragment extends Fragment{
     	}else{
     				
 		// Asigna Fondo
-        int recursopantalla = (int) R.id.LayoutAjustes;
-        LinearLayout LayoutFondo = (LinearLayout) view.findViewById(recursopantalla);
+        LinearLayout LayoutFondo = (LinearLayout) view.findViewById(R.id.LayoutAjustes);
 
         // The checks below are independent ifs, but the resolution names are distinct, so at most
         // one assigns the path. Any orientation other than portrait takes the "_h" variant. FHD
@@ -203,43 +201,43 @@ public class ConfigFragment extends Fragment{
 		
 		if (fragmentactivity.numpantalla == 2 || fragmentactivity.numpantalla == 0){			
 
-			String Tit2 = "";
+			String nombreAlarma = "";
 			
 			// The default alarm name depends on the variant: "Voz" when tipoRadares is 2, "Alarma
 			// coche" otherwise.
 			if (Utilidades.tipoRadares != 2){
 
-				Tit2 = pref.getString("nombrealarma", "Alarma coche");
+				nombreAlarma = pref.getString("nombrealarma", "Alarma coche");
 
 			}else{
 				
-				Tit2 = pref.getString("nombrealarma", "Voz");
+				nombreAlarma = pref.getString("nombrealarma", "Voz");
 
 			}        
 
 			// sonido is overwritten only when the stored name is one of these six. Any other
 			// stored text leaves sonido with the value it already held.
-			if (Tit2.toString().equals("Alarma coche")) {
+			if (nombreAlarma.equals("Alarma coche")) {
 				fragmentactivity.sonido = "Alarma coche" ;
 			}
 
-			if (Tit2.toString().equals("Radar")) {
+			if (nombreAlarma.equals("Radar")) {
 				fragmentactivity.sonido = "Radar" ;
 			}
 
-			if (Tit2.toString().equals("Radar corto")) {
+			if (nombreAlarma.equals("Radar corto")) {
 				fragmentactivity.sonido = "Radar corto" ;
 			}
 
-			if (Tit2.toString().equals("Despertador")) {
+			if (nombreAlarma.equals("Despertador")) {
 				fragmentactivity.sonido = "Despertador" ;
 			}
 
-			if (Tit2.toString().equals("Música")) {
+			if (nombreAlarma.equals("Música")) {
 				fragmentactivity.sonido = "Música" ;
 			}
 
-			if (Tit2.toString().equals("Voz")) {
+			if (nombreAlarma.equals("Voz")) {
 				fragmentactivity.sonido = "Voz" ;
 			}
 
@@ -880,7 +878,7 @@ public class ConfigFragment extends Fragment{
 					         	try{				             
 					            // Html.fromHtml turns the line breaks and the anchor into styled
 					            // text, so the link is clickable in the email body.
-					            emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(""+textoEnvio + "<br><a href = \"" + marketUrl + "\">" + marketUrl + "</a>"));
+					            emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(textoEnvio + "<br><a href = \"" + marketUrl + "\">" + marketUrl + "</a>"));
 					            startActivity(Intent.createChooser(emailIntent, "Envío de Correo")); 
 					         	}catch(Exception e){
 					         		Toast.makeText(fragmentactivity.getBaseContext(),

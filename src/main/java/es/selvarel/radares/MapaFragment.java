@@ -156,8 +156,7 @@ private static final double LN2 = 0.6931471805599453D;
 		    .target(new LatLng(0, 0))
 		    .zoom(4)
 		    .build());
-		SupportMapFragment mapFragment1 = SupportMapFragment.newInstance(o);
-		return mapFragment1;
+		return SupportMapFragment.newInstance(o);
 		}
 	
 	private void setUpMapIfNeeded() {
@@ -502,7 +501,7 @@ else
         double sin = sin(lat * PI / 180.0);
         double radX2 = log((1.0 + sin) / (1 - sin)) / 2.0;
         // The clamp keeps latitudes near the poles, where log grows without limit, inside ±PI/2.
-        return max(min(radX2, PI/1), -PI/1) / 2.0;
+        return max(min(radX2, PI), -PI) / 2.0;
     }
 
     private double zoom(int mapPx, int worldPx, double fraction) {
@@ -603,7 +602,6 @@ float zoombueno=14;
 	}	
 	
 	public void CambiarFlipperCercanoDiurnoMapa(int pVelocidad,boolean camuflado) {
-		TextView mtv = (TextView) this.view.findViewById(R.id.hellomapa);
 		// flipper2 is static, so it points at the button of the most recent fragment to call this.
 		MapaFragment.flipper2 = (Button) this.view.findViewById(R.id.cercanomapa);
         MapaFragment.flipper2.setVisibility(View.VISIBLE);
@@ -692,7 +690,7 @@ float zoombueno=14;
 						// Lists up to three snippets in collator order. With five markers: three
 						// lines, then "y 2 mas...".
 						while(n<3  && markers.size()>0){
-							Marker m = (Marker) Collections.min(markers, comparator);
+							Marker m = Collections.min(markers, comparator);
 							String title = m.getSnippet();
 							if (title == null) {
 								break;

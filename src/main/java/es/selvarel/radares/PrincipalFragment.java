@@ -281,10 +281,8 @@ public class PrincipalFragment extends Fragment {
 	            	// link, longer than 5 characters, opens a browser.
 	            	if(gChCadenaFinLink.length()>5){	
 	    				//Al clickar el banner salta una web externa con la información de la promoción.
-	    				String lLinea2 = gChCadenaFinLink;
-	    		        String URL_Test2 = lLinea2;	    				    		       	    			       		    
 	    				try{
-	    					Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL_Test2));
+	    					Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(gChCadenaFinLink));
 	    					startActivity(myIntent);								    
 	    					
 	    				}catch(Exception e){

@@ -404,11 +404,9 @@ public class PrincipalNocturnoFragment extends Fragment{
 				// are opened.
 				if (gChCadenaFinLink.length()>5)
 				{
-					String lLinea2=gChCadenaFinLink;
-					String URL_Test2 = lLinea2;
 					try
 					{
-						Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL_Test2));
+						Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(gChCadenaFinLink));
 						startActivity(myIntent);
 					}
 					catch(Exception e)

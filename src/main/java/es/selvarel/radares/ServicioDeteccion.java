@@ -438,17 +438,17 @@ public class ServicioDeteccion extends Service implements AudioManager.OnAudioFo
 			nombreAlarma = pref.getString("nombrealarma", "Voz");
 		else
 			nombreAlarma = pref.getString("nombrealarma", "Car Alarm");
-		if (nombreAlarma.toString().equals("Alarma coche"))
+		if (nombreAlarma.equals("Alarma coche"))
 			sonido = "Alarma coche";
-		if (nombreAlarma.toString().equals("Radar"))
+		if (nombreAlarma.equals("Radar"))
 			sonido = "Radar";
-		if (nombreAlarma.toString().equals("Radar corto"))
+		if (nombreAlarma.equals("Radar corto"))
 			sonido = "Radar corto";
-		if (nombreAlarma.toString().equals("Despertador"))
+		if (nombreAlarma.equals("Despertador"))
 			sonido = "Despertador";
-		if (nombreAlarma.toString().equals("Música"))
+		if (nombreAlarma.equals("Música"))
 			sonido = "Música";
-		if (nombreAlarma.toString().equals("Voz"))
+		if (nombreAlarma.equals("Voz"))
 			sonido = "Voz";
 		checkboxsonido = pref.getBoolean("checkboxsonido", true);
 		checkboxvibra = pref.getBoolean("checkboxvibracion", false);

@@ -171,7 +171,7 @@ public class Utilidades {
 					// test.
 					if (tiporadares != 2){ // son radares de tramo, moviles o de seguridad
 						if (distanciaradar > distancia){
-							distanciaradar = (int) distancia;
+							distanciaradar = distancia;
 							indicex = x;
 						}
 					} else { // son camuflados
@@ -225,7 +225,7 @@ public class Utilidades {
 										indicex = indicexenarco;
 										distanciaradar = distanciaradarenarco;
 									} else if  (distancia < distanciaradar){
-										distanciaradar = (int) distancia;
+										distanciaradar = distancia;
 										indicex = x;							
 									} 									
 									
@@ -248,9 +248,6 @@ public class Utilidades {
 									
 									if (distancia < 2000 && entreangulos && angulo11 > 90){
 										
-										int angulo11diff = (int) angulorutaactual - (int) angulohaciaradar;
-										int angulo21diff = (int) angulohaciaradar - (int) angulorutaactual;
-
 										int arcoangulo1 ;
 										int arcoangulo2;
 										
@@ -352,7 +349,7 @@ public class Utilidades {
 												indicex = indicexensierra;
 												distanciaradar = distanciaradarensierra;
 											} else if  (distancia < distanciaradarenarco){ // ahora comparo los encontrados en arco con los encontrados con zona amplia
-												distanciaradarenarco = (int) distancia; // si hubiera mas de uno en arco cojo el mas cercano
+												distanciaradarenarco = distancia; // si hubiera mas de uno en arco cojo el mas cercano
 												indicexenarco = x;
 												indicex = indicexenarco;
 												distanciaradar = distanciaradarenarco;
@@ -372,7 +369,7 @@ public class Utilidades {
 															indicex = indicexenruta;
 															distanciaradar = distanciaradarenruta;
 														} else if  (distancia < distanciaradarensierra){
-															distanciaradarensierra = (int) distancia; // si hubiera mas de uno en arco cojo el mas cercano
+															distanciaradarensierra = distancia; // si hubiera mas de uno en arco cojo el mas cercano
 															indicexensierra = x;
 															indicex = indicexensierra;
 															distanciaradar = distanciaradarensierra;
@@ -382,7 +379,7 @@ public class Utilidades {
 
 														if (entreangulos){ 
 															if (distancia < distanciaradarenruta){ // ahora comparo los encontrados en sierra con los encontrados en ruta
-																distanciaradarenruta = (int) distancia; // si hubiera mas de uno en arco cojo el mas cercano
+																distanciaradarenruta = distancia; // si hubiera mas de uno en arco cojo el mas cercano
 																indicexenruta = x;
 																indicex = indicexenruta;
 																distanciaradar = distanciaradarenruta;
@@ -393,7 +390,7 @@ public class Utilidades {
 												else if (distancia <= 300){ 	// SI LA CAMARA ESTA MUY CERQUITA LA PISO AUNQUE NO SEA EN ESE ANGULO
 													if (entreangulos){
 														if (distancia < distanciaradarenruta){ // ahora comparo los encontrados en sierra con los encontrados en ruta
-															distanciaradarenruta = (int) distancia; // si hubiera mas de uno en arco cojo el mas cercano
+															distanciaradarenruta = distancia; // si hubiera mas de uno en arco cojo el mas cercano
 															indicexenruta = x;
 															indicex = indicexenruta;
 															distanciaradar = distanciaradarenruta;
@@ -422,7 +419,7 @@ public class Utilidades {
 
 									if (DireccionEntreAngulos(angulohaciaradar, angulo1nuevo, angulo2nuevo)){
 										if (distancia < distanciaradarenruta){ // ahora comparo los encontrados en sierra con los encontrados en ruta
-											distanciaradarenruta = (int) distancia; // si hubiera mas de uno en arco cojo el mas cercano
+											distanciaradarenruta = distancia; // si hubiera mas de uno en arco cojo el mas cercano
 											indicexenruta = x;
 											indicex = indicexenruta;
 											distanciaradar = distanciaradarenruta;
@@ -434,7 +431,7 @@ public class Utilidades {
 							// With no heading at all, the nearest radar is recorded as on the
 							// route.
 							if (distancia < distanciaradar){ // en caso de no tener referencia de direccion me pillo el mas cercano
-								distanciaradarenruta = (int) distancia; // si hubiera mas de uno en arco cojo el mas cercano
+								distanciaradarenruta = distancia; // si hubiera mas de uno en arco cojo el mas cercano
 								indicexenruta = x;
 								indicex = indicexenruta;
 								distanciaradar = distanciaradarenruta;
@@ -1100,7 +1097,6 @@ public class Utilidades {
 	static Drawable  ImageOperations(String url, String saveFilename) {
 		Drawable d = null;
 		try {
-			Context contexto = Aplicacion.getAppContext();
 	        InputStream is = PeticionServidor(url);
 
 	        d = Drawable.createFromStream(is, "src");
@@ -1298,8 +1294,6 @@ public class Utilidades {
 
             Log.v("packages ejecutandose", task.baseActivity.getPackageName());
             
-            ComponentName topActivity = task.topActivity;
-
             		if((task.baseActivity.getPackageName()).contentEquals(paq)) {
                 	// there is an activity of your package in stack
                 	resultado = true;
