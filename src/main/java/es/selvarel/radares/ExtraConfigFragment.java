@@ -371,8 +371,7 @@ public class ExtraConfigFragment extends Fragment {
                     try {
                         // If no app can handle ACTION_VIEW for this URL, startActivity throws and
                         // the toast is shown instead.
-                        String URL_Test2 = "http://www.avisos-trafico.example";
-                        Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL_Test2));
+                        Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.avisos-trafico.example"));
                         startActivity(myIntent);
                     } catch (Exception e) {
                         Toast.makeText(fragmentactivity.getBaseContext(), "Error de Conexión", Toast.LENGTH_LONG).show();
@@ -594,7 +593,7 @@ public class ExtraConfigFragment extends Fragment {
             public void onPageSelected(int position) {
             }
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             @Override
             public void onPageScrollStateChanged(int state) {

@@ -665,7 +665,6 @@ public class avisaRadar extends FragmentActivity implements AudioManager.OnAudio
 			final Runnable taskpuntuar = new Runnable() {
 				public void run() {
 					final AlertDialog.Builder builder = new AlertDialog.Builder(c);
-					final String lTitulo = new String();
 					String lChTextoAcuerdo = new String();			
 					builder.setTitle("Valora nuestra aplicación");
 					lChTextoAcuerdo="Si te gusta la aplicación te agradeceríamos que la valoraras y dejaras una reseña.\nSolo te llevará unos segundos.\nGracias de antemano en nombre de todo el equipo de desarrollo de NORTEVIA.";
@@ -1420,7 +1419,7 @@ public class avisaRadar extends FragmentActivity implements AudioManager.OnAudio
 	}
 
 	@Override
-	public void onAudioFocusChange(int arg0) {
+	public void onAudioFocusChange(int focusChange) {
 	}
 
 	@Override
@@ -1675,7 +1674,7 @@ public class avisaRadar extends FragmentActivity implements AudioManager.OnAudio
 		{        	
 		}
 		@Override
-		protected String doInBackground(String... arg0)
+		protected String doInBackground(String... params)
 		{
 			Log.v(TAG,"GeneraFragmentMapaTask - doInBackground");
 			//Se crean los fragments restantes
