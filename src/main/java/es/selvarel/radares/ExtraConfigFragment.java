@@ -467,8 +467,7 @@ public class ExtraConfigFragment extends Fragment {
 
         }
 
-        // CreaGuiaAyuda must run before the button lookup because it builds the pager that
-        // PonIndicador reads.
+        // CreaGuiaAyuda builds the quick-guide pager and its page indicator.
         if (fragmentactivity.numpantalla==6) {
 
             CreaGuiaAyuda();

@@ -768,8 +768,8 @@ public class PrincipalFragment extends Fragment {
 		
 		try {
 			
-			// fragmentactivity.options controls how the background is decoded, for example its
-			// sample size.
+			// fragmentactivity.options controls how the background is decoded (no dithering,
+			// purgeable, a 16 KB temp buffer).
 			InputStream fondo=fragmentactivity.getAssets().open(rutagrafico+".jpg");
 			Bitmap bitmapfondo=BitmapFactory.decodeStream(fondo,null,fragmentactivity.options);        
 			fondo.close();

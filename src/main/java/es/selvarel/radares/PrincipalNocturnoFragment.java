@@ -281,8 +281,8 @@ public class PrincipalNocturnoFragment extends Fragment{
 					
 					float scale = this.getResources().getDisplayMetrics().density;
 					
-					// Converts dp to px, rounding to nearest. At density 2.0, 53 dp gives 106.5 +
-					// 0.5, stored as 107 px.
+					// Converts dp to px, rounding to nearest. At density 1.5, 53 dp gives 79.5 +
+					// 0.5, stored as 80 px.
 					int pixeles=(int) (53 * scale + 0.5f); //tamaño para smartphone
 					
 					//redimensiona el layout que se va a rellenar
@@ -987,8 +987,8 @@ public class PrincipalNocturnoFragment extends Fragment{
 
 		try{
 		
-			// Only the night variant, ending in _n.jpg, is loaded. A failed open or decode is
-			// logged and the previous background is kept.
+			// Only the night variant, ending in _n.jpg, is loaded. If the file cannot be
+			// opened, the error is logged and the previous background is kept.
 			InputStream fondo = fragmentactivity.getAssets().open(rutagrafico+"_n.jpg");
 			Bitmap bitmapfondonoche = BitmapFactory.decodeStream(fondo, null, fragmentactivity.options);
 			fondo.close();

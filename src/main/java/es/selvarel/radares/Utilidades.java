@@ -841,7 +841,7 @@ public class Utilidades {
 				boolean muestraflip = true;
 				while (tokens.hasMoreTokens()) {
 					campo = tokens.nextToken();
-					// Field 1 is never stored. Field 2 is read as the longitude, field 3 as the
+					// Field 2 (Id) is never stored. Field 3 is read as the longitude, field 4 as the
 					// latitude, and the last field as the quoted description.
 					switch (contcampos) {
 						case 0:{

@@ -80,8 +80,8 @@ public class splash extends Activity {
 			@Override
 			public void run() {
 				// lanza activity principal
-				Intent settingsActivity = new Intent(splash.this.getApplicationContext(), avisaRadar.class);
-				startActivity(settingsActivity);
+				Intent intentPrincipal = new Intent(splash.this.getApplicationContext(), avisaRadar.class);
+				startActivity(intentPrincipal);
 				// ejecuta fade de entrada y salida
 				finish();
     			overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
